@@ -244,32 +244,32 @@ public class PoolCanvas extends FullCanvas
         if(animFrame < 0 || animFrame >= 8 && animFrame <= 12)
             return;
         if(localTurn == 0)
-            ScreenPainter.drawText(g, 117, "waiting p2");
+            ScreenPainter.drawAlphanumericText(g, 117, "waiting p2");
         else
-            ScreenPainter.drawText(g, 117, "waiting p1");
+            ScreenPainter.drawAlphanumericText(g, 117, "waiting p1");
     }
 
     private void drawTurnLabel(Graphics g)
     {
         if(playerMode == 1 && animFrame >= 0 && animFrame < 8)
             if(table.getPhase() == 0)
-                ScreenPainter.drawText(g, 117, "p1 turn");
+                ScreenPainter.drawAlphanumericText(g, 117, "p1 turn");
             else
-                ScreenPainter.drawText(g, 117, "p2 turn");
+                ScreenPainter.drawAlphanumericText(g, 117, "p2 turn");
         if(playerMode == 0 && animFrame >= 0 && animFrame < 8)
             if(table.getPhase() == 0)
-                ScreenPainter.drawText(g, 117, "p1 turn");
+                ScreenPainter.drawAlphanumericText(g, 117, "p1 turn");
             else
             if(animFrame % 2 == 0)
-                ScreenPainter.drawText(g, 117, "com turn");
+                ScreenPainter.drawAlphanumericText(g, 117, "com turn");
         if(playerMode == 2 && animFrame >= 0 && animFrame < 8)
             if(state == 17)
-                ScreenPainter.drawText(g, 117, "add 5 shots");
+                ScreenPainter.drawAlphanumericText(g, 117, "add 5 shots");
             else
             if(shots.getScore() <= 1)
-                ScreenPainter.drawText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shot").toString());
+                ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shot").toString());
             else
-                ScreenPainter.drawText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shots").toString());
+                ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shots").toString());
     }
 
     private void drawGame(Graphics g)
@@ -290,7 +290,7 @@ public class PoolCanvas extends FullCanvas
             table.drawSecondary(g, i);
         } else
         {
-            table.paintIdle(g, i + 120);
+            table.drawBoth(g, i + 120);
         }
         table.paintIdle(aimAngle, g);
         g.setColor(0, 0, 0);
@@ -411,7 +411,7 @@ public class PoolCanvas extends FullCanvas
         case 6: // '\006'
             table.drawPieces(g);
             if(frameCounter % 2 == 0)
-                ScreenPainter.drawText(g, 117, "p1 win");
+                ScreenPainter.drawAlphanumericText(g, 117, "p1 win");
             if(frameCounter == 1)
                 soundPlayer.playCushion();
             frameCounter++;
@@ -424,10 +424,10 @@ public class PoolCanvas extends FullCanvas
             if(playerMode == 0)
             {
                 if(frameCounter % 2 == 0)
-                    ScreenPainter.drawText(g, 117, "com win");
+                    ScreenPainter.drawAlphanumericText(g, 117, "com win");
             } else
             if(frameCounter % 2 == 0)
-                ScreenPainter.drawText(g, 117, "p2 win");
+                ScreenPainter.drawAlphanumericText(g, 117, "p2 win");
             if(frameCounter == 1 && playerMode != 0)
                 soundPlayer.playCushion();
             if(frameCounter == 1 && playerMode == 0)
@@ -445,7 +445,7 @@ public class PoolCanvas extends FullCanvas
             } else
             {
                 if(!redrawing && animFrame >= 10 && animFrame < 18)
-                    ScreenPainter.drawText(g, 117, "angle");
+                    ScreenPainter.drawAlphanumericText(g, 117, "angle");
                 aimAngle += angleSpeed;
                 if(angleSpeed != 0)
                     if(angleSpeed > 0)
@@ -475,7 +475,7 @@ public class PoolCanvas extends FullCanvas
 
         case 15: // '\017'
             if(animFrame >= 10 && animFrame < 18)
-                ScreenPainter.drawText(g, 117, "spin");
+                ScreenPainter.drawAlphanumericText(g, 117, "spin");
             if(animFrame != 0)
                 ScreenPainter.drawCenterFrame(g, i);
             cueX += cueSpeedX;
@@ -496,7 +496,7 @@ public class PoolCanvas extends FullCanvas
 
         case 16: // '\020'
             if(animFrame >= 10 && animFrame < 18)
-                ScreenPainter.drawText(g, 117, "power");
+                ScreenPainter.drawAlphanumericText(g, 117, "power");
             if(animFrame != 0)
                 ScreenPainter.drawLeftFrame(g, i);
             power += powerSpeed * 15;
@@ -520,7 +520,7 @@ public class PoolCanvas extends FullCanvas
             } else
             {
                 if(animFrame >= 10 && animFrame < 18)
-                    ScreenPainter.drawText(g, 117, "free ball");
+                    ScreenPainter.drawAlphanumericText(g, 117, "free ball");
                 table.stepMain(dragX, true);
                 table.slideMain(dragY, true);
                 if(dragX != 0)
@@ -551,7 +551,7 @@ public class PoolCanvas extends FullCanvas
         case 19: // '\023'
             freeBall = true;
             if(animFrame >= 10 && animFrame < 18)
-                ScreenPainter.drawText(g, 117, "free ball");
+                ScreenPainter.drawAlphanumericText(g, 117, "free ball");
             table.stepMain(dragX, false);
             table.slideMain(dragY, false);
             if(dragX != 0)
@@ -581,7 +581,7 @@ public class PoolCanvas extends FullCanvas
         case 20: // '\024'
             table.drawPieces(g);
             if(frameCounter % 2 == 0)
-                ScreenPainter.drawText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shots").toString());
+                ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shots").toString());
             if(frameCounter == 1)
                 soundPlayer.playCushion();
             frameCounter++;
@@ -603,7 +603,7 @@ public class PoolCanvas extends FullCanvas
         case 21: // '\025'
             table.drawPieces(g);
             if(frameCounter % 2 == 0)
-                ScreenPainter.drawText(g, 117, "you lose");
+                ScreenPainter.drawAlphanumericText(g, 117, "you lose");
             if(frameCounter == 1)
                 soundPlayer.playPocket();
             frameCounter++;
@@ -647,7 +647,7 @@ public class PoolCanvas extends FullCanvas
 
         case 29: // '\035'
             if(animFrame >= 10 && animFrame < 18)
-                ScreenPainter.drawText(g, 117, "power");
+                ScreenPainter.drawAlphanumericText(g, 117, "power");
             if(animFrame != 0)
                 ScreenPainter.drawLeftFrame(g, i);
             table.drawPieces(g);
@@ -830,25 +830,25 @@ public class PoolCanvas extends FullCanvas
             table.drawTrail(g, aimAngle, animFrame, power);
             animFrame = (animFrame + 1) % 60;
             if(animFrame >= 30 && animFrame < 54)
-                ScreenPainter.drawText(g, 117, "angle");
+                ScreenPainter.drawAlphanumericText(g, 117, "angle");
             if(playerMode == 1 && animFrame >= 0 && animFrame < 24)
                 if(table.getPhase() == 0)
-                    ScreenPainter.drawText(g, 117, "p1 turn");
+                    ScreenPainter.drawAlphanumericText(g, 117, "p1 turn");
                 else
-                    ScreenPainter.drawText(g, 117, "p2 turn");
+                    ScreenPainter.drawAlphanumericText(g, 117, "p2 turn");
             if(playerMode == 0 && animFrame >= 0 && animFrame < 24)
                 if(table.getPhase() == 0)
-                    ScreenPainter.drawText(g, 117, "p1 turn");
+                    ScreenPainter.drawAlphanumericText(g, 117, "p1 turn");
                 else
-                    ScreenPainter.drawText(g, 117, "com turn");
+                    ScreenPainter.drawAlphanumericText(g, 117, "com turn");
             if(playerMode == 2 && animFrame >= 0 && animFrame < 24)
                 if(state == 17)
-                    ScreenPainter.drawText(g, 117, "add 5 shots");
+                    ScreenPainter.drawAlphanumericText(g, 117, "add 5 shots");
                 else
                 if(shots.getScore() <= 1)
-                    ScreenPainter.drawText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shot").toString());
+                    ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shot").toString());
                 else
-                    ScreenPainter.drawText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shots").toString());
+                    ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shots").toString());
             return;
         }
         if(state == 5)

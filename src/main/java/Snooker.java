@@ -96,7 +96,7 @@ public class Snooker extends MIDlet implements CommandListener {
 
    protected void destroyApp(boolean y) {
       // Scores are saved before notifyDestroyed, because nothing runs after it.
-      game.soundPlayer.stop();
+      game.soundPlayer.stopSound();
       game.saveScores();
       game.closeMessaging();
       display.setCurrent(null);
