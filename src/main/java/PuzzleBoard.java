@@ -721,7 +721,8 @@ public class PuzzleBoard {
             g.setColor(128, 64, 0);
             int l1 = j1 / 20 + 3;
 
-            // Squares for j1 9 to 11 and 14 end white, 12 and 13 light blue, and 15 to 50 brown.
+            // Squares for j1 9 and 10 are the dark blue tip, 11 and 14 white, 12 and 13 light
+            // blue, and 15 to 50 brown.
             do {
                 j1++;
                 i1++;
@@ -729,8 +730,7 @@ public class PuzzleBoard {
                 k1 = 2;
                 if (j1 < 11) {
                     g.setColor(37, 11, 158);
-                }
-                if (j1 > 11 && j1 < 14) {
+                } else if (j1 > 11 && j1 < 14) {
                     g.setColor(75, 123, 189);
                 } else if (j1 < 15) {
                     g.setColor(255, 255, 255);
@@ -926,6 +926,6 @@ public class PuzzleBoard {
 
     public void drawMain(Graphics g) {
         // Converts scaled board units to pixels, e.g. 64000 becomes 64.
-        ScreenPainter.drawShadow(g, pieces[0].getPosX() / 1000 - 13, pieces[0].getPosY() / 1000 - 7);
+        ScreenPainter.drawHand(g, pieces[0].getPosX() / 1000 - 13, pieces[0].getPosY() / 1000 - 7);
     }
 }
