@@ -25,7 +25,7 @@ public class SmsTest {
       SmsNetwork other = new SmsNetwork("5550002", mailbox.getRoot());
       toGame = (MessageConnection) other.open("sms://+5550001:6222");
       atOther = (MessageConnection) other.open("sms://:6222");
-      s = GameDriver.start("--impl", "network.SmsNetwork");
+      s = GameDriver.start();
    }
 
    private void send(String text) throws Exception {
