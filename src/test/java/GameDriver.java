@@ -1,5 +1,5 @@
+import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import javax.microedition.lcdui.Command;
@@ -21,7 +21,7 @@ public class GameDriver {
    static Snooker start(String... emulatorArgs) throws Exception {
       Object before = MIDletBridge.getCurrentMIDlet();
       if (System.getProperty("sms.mailbox") == null) {
-         System.setProperty("sms.mailbox", Files.createTempDirectory("sms-mailbox").toString());
+         System.setProperty("sms.mailbox", new File("target", "sms-mailbox").getPath());
       }
       String[] args = new String[emulatorArgs.length + 5];
       System.arraycopy(emulatorArgs, 0, args, 0, emulatorArgs.length);
