@@ -61,12 +61,13 @@ public class SmsNetwork extends ConnectorAdapter implements ImplementationInitia
    synchronized void deliver(String to, int port, String text) throws IOException {
       File box = box(to, port);
       box.mkdirs();
-      String name = System.currentTimeMillis() + "-" + (1000000000 + sequence++) + "-" + number;
+      long now = System.currentTimeMillis();
+      String name = now + "-" + (1000000000 + sequence++) + "-" + number;
       File part = new File(box, name + ".part");
       DataOutputStream out = new DataOutputStream(new FileOutputStream(part));
       try {
          out.writeUTF(number);
-         out.writeLong(System.currentTimeMillis());
+         out.writeLong(now);
          out.writeUTF(text);
       }
       finally {
