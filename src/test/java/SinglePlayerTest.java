@@ -46,18 +46,13 @@ public class SinglePlayerTest {
    public void theLastBallShowsTheCountAndABetterScoreEntersTheTable() throws Exception {
       Snooker s = GameDriver.start();
       // A saved game, aiming, with 20 shots taken and only the black left in front of a
-      // middle pocket; the table in the layout that PuzzleBoard.saveState writes.
-      String[] table = new String[41];
-      java.util.Arrays.fill(table, "0");
-      String[] saved = { "7", "7", "0", "0", "0", "0", "60600", "59900" };
-      System.arraycopy(saved, 0, table, 3, saved.length);
-      table[39] = "62000";
-      table[40] = "52000";
+      // middle pocket.
+      String[] table = PuzzleBoardTest.table(0, 0, 0, 60600, 59900, 15, 62000, 52000).saveState();
       s.game.recordStore.initRecords();
       s.game.recordStore.saveName("14", 1);
       s.game.recordStore.saveName("2", 2);
       s.game.recordStore.saveName("20", 3);
-      for (int i = 3; i < table.length; i++) {
+      for (int i = 3; i < table.length && table[i] != null; i++) {
          s.game.recordStore.saveName(table[i], i + 1);
       }
       s.game.recordStore.saveName("", 50);
