@@ -62,6 +62,15 @@ public class GameDriver {
       waitUntil("the game is saved", () -> s.game.recordStore.getHasRecords() && s.game.state == 3);
    }
 
+   /**
+    * Waits until the exit has finished: destroyApp has run, the emulator has dropped the MIDlet and
+    * its launcher is current.
+    */
+   static void waitForExit(Snooker s) throws Exception {
+      waitUntil("the MIDlet is destroyed", () -> MIDletBridge.getMIDletContext(s) == null
+            && MIDletBridge.getCurrentMIDlet() != s);
+   }
+
    static DisplayAccess display(Snooker s) {
       return MIDletBridge.getMIDletAccess(s).getDisplayAccess();
    }

@@ -18,7 +18,7 @@ public class SoundTest {
       GameDriver.press(s, GameDriver.LEFT_SOFT, GameDriver.DOWN, GameDriver.LEFT_SOFT);
       assertFalse(s.game.soundPlayer.enabled);
       GameDriver.press(s, GameDriver.RIGHT_SOFT, GameDriver.RIGHT_SOFT);
-      GameDriver.waitFor(s, 11);
+      GameDriver.waitForExit(s);
 
       assertFalse(GameDriver.start("--rms", "file").game.soundPlayer.enabled);
    }

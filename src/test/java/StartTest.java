@@ -1,7 +1,6 @@
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 public class StartTest {
    @Test
@@ -12,10 +11,7 @@ public class StartTest {
       GameDriver.press(s, GameDriver.RIGHT_SOFT);
       GameDriver.waitFor(s, 2);
       GameDriver.press(s, GameDriver.RIGHT_SOFT);
-      GameDriver.waitFor(s, 11);
-      for (int i = 0; i < 100 && MIDletBridge.getCurrentMIDlet() == s; i++) {
-         Thread.sleep(20);
-      }
-      assertNotSame(s, MIDletBridge.getCurrentMIDlet());
+      GameDriver.waitForExit(s);
+      assertEquals(11, s.game.state);
    }
 }
