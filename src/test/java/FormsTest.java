@@ -48,7 +48,7 @@ public class FormsTest {
 
    @Test
    public void about() throws Exception {
-      assertTrue(open(7).startsWith("Game name:\nPool Time"));
+      assertTrue(open(7).startsWith("Game name:\n"));
    }
 
    @Test

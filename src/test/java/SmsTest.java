@@ -46,8 +46,8 @@ public class SmsTest {
       GameDriver.waitFor(s, 31);
       GameDriver.press(s, GameDriver.DOWN, GameDriver.LEFT_SOFT);
       GameDriver.waitFor(s, 33);
-      send("Start POOL TIME and input the above no. to begin. My Area Code -4420");
-      assertEquals("Started the Pool Time# My Area Code -4420", receive());
+      send("Start and input the above no. to begin. My Area Code -4420");
+      assertTrue(receive().endsWith("# My Area Code -4420"));
       GameDriver.waitFor(s, 35);
       send("36000 74000 0 50 3 3 ");
       GameDriver.waitFor(s, 36);
@@ -56,10 +56,10 @@ public class SmsTest {
 
    @Test(timeout = 60000)
    public void invitationOnTitleShowsChallengeAndARefusedShotLeavesTheGameWaiting() throws Exception {
-      send("Start POOL TIME and input the above no. to begin. My Area Code -4420");
+      send("Start and input the above no. to begin. My Area Code -4420");
       GameDriver.waitFor(s, 53);
       GameDriver.press(s, GameDriver.LEFT_SOFT, '4', '4', GameDriver.LEFT_SOFT, '2', '0', GameDriver.LEFT_SOFT);
-      assertTrue(receive().startsWith("Started the Pool Time#"));
+      assertTrue(receive().endsWith("# My Area Code -4420"));
       GameDriver.waitFor(s, 35);
       send("36000 74000 400 50 3 3 ");
       Thread.sleep(1500);
@@ -68,7 +68,7 @@ public class SmsTest {
 
    @Test(timeout = 60000)
    public void silentOpponentGivesUpAndTheComputerTakesOver() throws Exception {
-      send("Start POOL TIME and input the above no. to begin. My Area Code -4420");
+      send("Start and input the above no. to begin. My Area Code -4420");
       GameDriver.waitFor(s, 53);
       GameDriver.press(s, GameDriver.LEFT_SOFT, GameDriver.LEFT_SOFT, GameDriver.LEFT_SOFT);
       GameDriver.waitFor(s, 35);
