@@ -19,7 +19,7 @@ public class HighScoreStore {
          // Creates the store if missing. Any failure is swallowed, leaving store null and
          // hasRecords false.
          store = RecordStore.openRecordStore("SnookerRMS925", true);
-         enumeration = store.enumerateRecords(null, null, true);
+         enumeration = store.enumerateRecords(null, null, false);
          if (!enumeration.hasNextElement()) {
             hasRecords = false;
          }
@@ -42,7 +42,7 @@ public class HighScoreStore {
       String[] output = new String [50];
       try {
          int n = 0;
-         RecordEnumeration r = store.enumerateRecords(null, null, true);
+         RecordEnumeration r = store.enumerateRecords(null, null, false);
          while (r.hasNextElement()) {
             r.nextRecord();
             byte[] b = store.getRecord(n + 1);
@@ -96,6 +96,7 @@ public class HighScoreStore {
                storeBaos.close();
                storeDos.flush();
             }
+            hasRecords = true;
          }
       }
       catch (Exception e) {

@@ -694,7 +694,10 @@ public class PoolCanvas extends FullCanvas
             {
                 replayData = receiver.takeMessage();
                 if(replayData.substring(0, 1).equals("S"))
+                {
+                    replayData = "";
                     return;
+                }
                 try
                 {
                     parseReplay(replayData);

@@ -19,7 +19,7 @@ public class ScoreStore {
         try {
             rs = RecordStore.openRecordStore("SnookerRMS448", true);
 
-            re = rs.enumerateRecords(null, null, true);
+            re = rs.enumerateRecords(null, null, false);
             if (!re.hasNextElement()) {
                 addRecord("AAA");
                 addRecord("AAA");
@@ -43,7 +43,7 @@ public class ScoreStore {
         DataInputStream dis = null;
         int counter = 0;
         try {
-            RecordEnumeration re = rs.enumerateRecords(null, null, true);
+            RecordEnumeration re = rs.enumerateRecords(null, null, false);
             while (re.hasNextElement()) {
                 re.nextRecord();
                 // Reads by record id counter + 1, relying on ids 1..11 matching insertion order,

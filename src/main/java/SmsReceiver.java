@@ -43,7 +43,7 @@ public class SmsReceiver implements Runnable, MessageListener{
     	unreadCount++;
     }
     
-    public void reset(){
+    synchronized public void reset(){
     	unreadCount = 0;
     	writeIndex = 0;
     	readIndex = 0;
@@ -57,7 +57,7 @@ public class SmsReceiver implements Runnable, MessageListener{
                 connection = (MessageConnection) Connector.open(protocol);
                 connection.setMessageListener(this);
             }
-            catch (java.io.IOException ex){ex.printStackTrace();}
+            catch (java.io.IOException ex){ex.printStackTrace(); return;}
         }
         try{
             Message msg = (Message)connection.receive(); //waits for messages
@@ -79,15 +79,18 @@ public class SmsReceiver implements Runnable, MessageListener{
                     	}
                     	senderAddress = senderPhone;
                     }
-                    messages[writeIndex] = new String(otherside);
-                    writeIndex = (writeIndex + 1) % messages.length;
-                    unreadCount++;
+                    synchronized(this){
+                        messages[writeIndex] = new String(otherside);
+                        writeIndex = (writeIndex + 1) % messages.length;
+                        unreadCount++;
+                    }
                 }
             }
             new Thread(this).start();
         }
         catch (java.io.IOException ex){
-
+            if(!(ex instanceof java.io.InterruptedIOException)) //closed connections end the listener
+                new Thread(this).start();
         }
     }
 
