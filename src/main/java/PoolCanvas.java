@@ -296,7 +296,7 @@ public class PoolCanvas extends FullCanvas
         g.setColor(0, 0, 0);
         switch(state)
         {
-        case 5: // '\005'
+        case 5:
             if(redrawing)
                 return;
             animFrame = 0;
@@ -408,7 +408,7 @@ public class PoolCanvas extends FullCanvas
             power = 0;
             break;
 
-        case 6: // '\006'
+        case 6:
             table.drawPieces(g);
             if(frameCounter % 2 == 0)
                 ScreenPainter.drawAlphanumericText(g, 117, "p1 win");
@@ -419,7 +419,7 @@ public class PoolCanvas extends FullCanvas
                 showMenu();
             break;
 
-        case 7: // '\007'
+        case 7:
             table.drawPieces(g);
             if(playerMode == 0)
             {
@@ -437,7 +437,7 @@ public class PoolCanvas extends FullCanvas
                 showMenu();
             break;
 
-        case 14: // '\016'
+        case 14:
             if(playerMode == 0 && table.getPhase() == 1)
             {
                 state = 22;
@@ -473,7 +473,7 @@ public class PoolCanvas extends FullCanvas
                 table.drawTrail(g, aimAngle, animFrame, power);
             break;
 
-        case 15: // '\017'
+        case 15:
             if(animFrame >= 10 && animFrame < 18)
                 ScreenPainter.drawAlphanumericText(g, 117, "spin");
             if(animFrame != 0)
@@ -494,7 +494,7 @@ public class PoolCanvas extends FullCanvas
                 table.drawTrail(g, aimAngle, animFrame, power);
             break;
 
-        case 16: // '\020'
+        case 16:
             if(animFrame >= 10 && animFrame < 18)
                 ScreenPainter.drawAlphanumericText(g, 117, "power");
             if(animFrame != 0)
@@ -511,7 +511,7 @@ public class PoolCanvas extends FullCanvas
                 table.drawTrail(g, aimAngle, animFrame, power);
             break;
 
-        case 17: // '\021'
+        case 17:
             ballInPlay = true;
             if(playerMode == 0 && table.getPhase() == 1)
             {
@@ -548,7 +548,7 @@ public class PoolCanvas extends FullCanvas
             drawTurnLabel(g);
             break;
 
-        case 19: // '\023'
+        case 19:
             freeBall = true;
             if(animFrame >= 10 && animFrame < 18)
                 ScreenPainter.drawAlphanumericText(g, 117, "free ball");
@@ -578,7 +578,7 @@ public class PoolCanvas extends FullCanvas
             drawTurnLabel(g);
             break;
 
-        case 20: // '\024'
+        case 20:
             table.drawPieces(g);
             if(frameCounter % 2 == 0)
                 ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shots").toString());
@@ -600,7 +600,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 21: // '\025'
+        case 21:
             table.drawPieces(g);
             if(frameCounter % 2 == 0)
                 ScreenPainter.drawAlphanumericText(g, 117, "you lose");
@@ -611,7 +611,7 @@ public class PoolCanvas extends FullCanvas
                 showMenu();
             break;
 
-        case 22: // '\026'
+        case 22:
             table.drawPieces(g);
             if(animFrame >= 8)
                 animFrame = 0;
@@ -628,7 +628,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 23: // '\027'
+        case 23:
             table.drawPieces(g);
             table.drawMain(g);
             if(animFrame >= 8)
@@ -645,7 +645,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 29: // '\035'
+        case 29:
             if(animFrame >= 10 && animFrame < 18)
                 ScreenPainter.drawAlphanumericText(g, 117, "power");
             if(animFrame != 0)
@@ -664,7 +664,7 @@ public class PoolCanvas extends FullCanvas
             state = 30;
             break;
 
-        case 35: // '#'
+        case 35:
             timeout++;
             if(timeout > 800)
             {
@@ -712,7 +712,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 36: // '$'
+        case 36:
             table.drawPieces(g);
             if(replayStep == 1)
             {
@@ -981,7 +981,7 @@ public class PoolCanvas extends FullCanvas
         g.setFont(Font.getFont(0, 0, 8));
         switch(state)
         {
-        case 0: // '\0'
+        case 0:
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, 128, 168);
             g.drawImage(logo, 64, 25, 17);
@@ -990,49 +990,49 @@ public class PoolCanvas extends FullCanvas
             state = 1;
             break;
 
-        case 1: // '\001'
+        case 1:
             logo = null;
             initGame();
             showMenu();
             resetGame();
             break;
 
-        case 2: // '\002'
+        case 2:
             drawHud(g);
             if(++warmupCount == 2)
                 soundPlayer.playFoul();
             break;
 
-        case 3: // '\003'
+        case 3:
             ScreenPainter.drawMenu(g, menuIndex, savedState, soundPlayer.enabled, hasLocalPlay(), recordStore.getHasRecords());
             ScreenPainter.drawButton(g, 3);
             ScreenPainter.drawButton(g, 1);
             break;
 
-        case 14: // '\016'
-        case 15: // '\017'
-        case 16: // '\020'
-        case 17: // '\021'
-        case 19: // '\023'
-        case 20: // '\024'
-        case 21: // '\025'
-        case 22: // '\026'
-        case 23: // '\027'
-        case 29: // '\035'
-        case 35: // '#'
-        case 36: // '$'
-        case 5: // '\005'
-        case 6: // '\006'
-        case 7: // '\007'
+        case 14:
+        case 15:
+        case 16:
+        case 17:
+        case 19:
+        case 20:
+        case 21:
+        case 22:
+        case 23:
+        case 29:
+        case 35:
+        case 36:
+        case 5:
+        case 6:
+        case 7:
             drawGame(g);
             break;
 
-        case 8: // '\b'
+        case 8:
             ScreenPainter.drawButton(g, 0);
             ScreenPainter.drawButton(g, 4);
             break;
 
-        case 9: // '\t'
+        case 9:
             frameCounter++;
             if(frameCounter > 10)
                 if(isHighScore())
@@ -1047,16 +1047,16 @@ public class PoolCanvas extends FullCanvas
                 }
             break;
 
-        case 10: // '\n'
+        case 10:
             ScreenPainter.drawButton(g, 0);
             ScreenPainter.drawButton(g, 4);
             break;
 
-        case 11: // '\013'
+        case 11:
             game.destroyApp(true);
             break;
 
-        case 13: // '\r'
+        case 13:
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, 128, 128);
             g.setColor(0, 0, 0);
@@ -1064,19 +1064,19 @@ public class PoolCanvas extends FullCanvas
             state = 11;
             break;
 
-        case 18: // '\022'
+        case 18:
             ScreenPainter.drawPlayMenu(g, subMenuIndex, messagingAvailable);
             ScreenPainter.drawButton(g, 3);
             ScreenPainter.drawButton(g, 1);
             break;
 
-        case 24: // '\030'
+        case 24:
             ScreenPainter.drawLevelMenu(g, subMenuIndex);
             ScreenPainter.drawButton(g, 3);
             ScreenPainter.drawButton(g, 1);
             break;
 
-        case 25: // '\031'
+        case 25:
             if(recordStore.getHasRecords())
             {
                 String s[] = recordStore.loadNames();
@@ -1093,7 +1093,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 26: // '\032'
+        case 26:
             recordStore.initRecords();
             recordStore.saveName((new StringBuffer()).append("").append(savedState).toString(), 1);
             recordStore.saveName((new StringBuffer()).append("").append(playerMode).toString(), 2);
@@ -1107,29 +1107,29 @@ public class PoolCanvas extends FullCanvas
             state = 3;
             break;
 
-        case 27: // '\033'
+        case 27:
             ScreenPainter.drawSavingDialog(g, false);
             state = 26;
             break;
 
-        case 28: // '\034'
+        case 28:
             ScreenPainter.drawLoadingDialog(g);
             state = 25;
             break;
 
-        case 31: // '\037'
+        case 31:
             ScreenPainter.drawConnecting(g, mode);
             ScreenPainter.drawButton(g, 3);
             ScreenPainter.drawButton(g, 1);
             break;
 
-        case 32: // ' '
+        case 32:
             ScreenPainter.drawPhoneNumberInput(g, numberLabel, typedNumber, numberCursor);
             ScreenPainter.drawButton(g, 3);
             ScreenPainter.drawButton(g, 1);
             break;
 
-        case 33: // '!'
+        case 33:
             timeout++;
             if(timeout > 800)
             {
@@ -1151,7 +1151,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 34: // '"'
+        case 34:
             ScreenPainter.drawWaitingForConnection(g, mode);
             ScreenPainter.drawButton(g, 1);
             if(receiver.hasMessages())
@@ -1163,40 +1163,40 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 37: // '%'
+        case 37:
             ScreenPainter.drawAreaCodeInput(g, areaCodeSuffix, 0);
             ScreenPainter.drawButton(g, 3);
             ScreenPainter.drawButton(g, 1);
             break;
 
-        case 38: // '&'
-        case 39: // '\''
+        case 38:
+        case 39:
             ScreenPainter.drawCountryCodeInput(g, areaCodePrefix, 0);
             ScreenPainter.drawButton(g, 3);
             ScreenPainter.drawButton(g, 1);
             break;
 
-        case 40: // '('
+        case 40:
             ScreenPainter.drawOpponentGaveUp(g, option);
             ScreenPainter.drawButton(g, 3);
             break;
 
-        case 50: // '2'
+        case 50:
             showMenu();
             break;
 
-        case 52: // '4'
+        case 52:
             ScreenPainter.drawAreaCodeInput(g, areaCodeSuffix, 0);
             ScreenPainter.drawButton(g, 3);
             ScreenPainter.drawButton(g, 1);
             break;
 
-        case 53: // '5'
+        case 53:
             ScreenPainter.drawChallengeRequest(g, option);
             ScreenPainter.drawButton(g, 3);
             break;
 
-        case 51: // '3'
+        case 51:
             timeout++;
             if(timeout > 800)
             {
@@ -1224,19 +1224,19 @@ public class PoolCanvas extends FullCanvas
     {
         switch(state)
         {
-        case 5: // '\005'
-        case 6: // '\006'
-        case 7: // '\007'
-        case 8: // '\b'
-        case 9: // '\t'
-        case 10: // '\n'
-        case 14: // '\016'
-        case 15: // '\017'
-        case 16: // '\020'
-        case 17: // '\021'
-        case 19: // '\023'
-        case 20: // '\024'
-        case 21: // '\025'
+        case 5:
+        case 6:
+        case 7:
+        case 8:
+        case 9:
+        case 10:
+        case 14:
+        case 15:
+        case 16:
+        case 17:
+        case 19:
+        case 20:
+        case 21:
             savedState = state;
             state = 3;
             break;
@@ -1275,12 +1275,12 @@ public class PoolCanvas extends FullCanvas
         default:
             break;
 
-        case 12: // '\f'
+        case 12:
             if(i == -7)
                 state = 3;
             break;
 
-        case 2: // '\002'
+        case 2:
             if(i == -6)
             {
                 savedState = 2;
@@ -1296,7 +1296,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 3: // '\003'
+        case 3:
             if(i == -6)
             {
                 if(menuIndex == 0)
@@ -1387,7 +1387,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 18: // '\022'
+        case 18:
             if(i == -6)
             {
                 resetGame();
@@ -1435,7 +1435,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 24: // '\030'
+        case 24:
             if(i == -6)
             {
                 resetGame();
@@ -1466,7 +1466,7 @@ public class PoolCanvas extends FullCanvas
                 subMenuIndex = (subMenuIndex + 1) % 3;
             break;
 
-        case 5: // '\005'
+        case 5:
             if(i == -6)
             {
                 savedState = 5;
@@ -1477,7 +1477,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 17: // '\021'
+        case 17:
             if(i == -6)
             {
                 savedState = 17;
@@ -1515,7 +1515,7 @@ public class PoolCanvas extends FullCanvas
                 dragY = 1;
             break;
 
-        case 14: // '\016'
+        case 14:
             loop.interval = 30;
             if(i == -7)
             {
@@ -1553,7 +1553,7 @@ public class PoolCanvas extends FullCanvas
                 angleSpeed = -1;
             break;
 
-        case 15: // '\017'
+        case 15:
             if(i == -7)
             {
                 if(ballInPlay)
@@ -1592,7 +1592,7 @@ public class PoolCanvas extends FullCanvas
                 cueSpeedY = 1;
             break;
 
-        case 16: // '\020'
+        case 16:
             if(i == -7)
             {
                 if(ballInPlay)
@@ -1620,7 +1620,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 19: // '\023'
+        case 19:
             if(j == 8 || i == 53)
             {
                 if(table.isBlocked())
@@ -1643,7 +1643,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 37: // '%'
+        case 37:
             if(i == -6)
                 state = 31;
             else
@@ -1664,7 +1664,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 31: // '\037'
+        case 31:
             if(i == -6)
             {
                 if(mode == 0)
@@ -1687,7 +1687,7 @@ public class PoolCanvas extends FullCanvas
                 mode = ++mode % 2;
             break;
 
-        case 32: // ' '
+        case 32:
             if(i == -6)
             {
                 remoteData = (new StringBuffer()).append("+").append(typedNumber).toString();
@@ -1710,17 +1710,17 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 34: // '"'
+        case 34:
             if(i == -7)
                 showMenu();
             break;
 
-        case 33: // '!'
+        case 33:
             if(i == -7)
                 showMenu();
             break;
 
-        case 35: // '#'
+        case 35:
             if(i == -6)
             {
                 loop.interval = 80;
@@ -1730,7 +1730,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 38: // '&'
+        case 38:
             if(i == -6)
                 state = 37;
             else
@@ -1751,7 +1751,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 39: // '\''
+        case 39:
             if(i == -6)
                 state = 52;
             else
@@ -1772,7 +1772,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 40: // '('
+        case 40:
             if(i == -6)
             {
                 if(option == 0)
@@ -1793,7 +1793,7 @@ public class PoolCanvas extends FullCanvas
                 option = ++option % 2;
             break;
 
-        case 52: // '4'
+        case 52:
             if(i == -6)
             {
                 timeout = 0;
@@ -1816,7 +1816,7 @@ public class PoolCanvas extends FullCanvas
             }
             break;
 
-        case 53: // '5'
+        case 53:
             if(i == -6)
             {
                 if(option == 0)
