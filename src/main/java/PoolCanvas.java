@@ -90,10 +90,10 @@ public class PoolCanvas extends FullCanvas
         for(int i = 0; i < 5; i++)
         {
             names[i] = s[i];
-            scores[i] = Integer.parseInt((new StringBuffer()).append(s[i + 5]).append("").toString());
+            scores[i] = Integer.parseInt(s[i + 5]);
         }
 
-        if(Integer.parseInt((new StringBuffer()).append(s[10]).append("").toString()) == 0)
+        if(Integer.parseInt(s[10]) == 0)
             soundPlayer.enabled = true;
         else
             soundPlayer.enabled = false;
@@ -104,7 +104,7 @@ public class PoolCanvas extends FullCanvas
         for(int i = 0; i < 5; i++)
         {
             settingsStore.updateRecord(names[i], i + 1);
-            settingsStore.updateRecord((new StringBuffer()).append(scores[i]).append("").toString(), i + 6);
+            settingsStore.updateRecord("" + scores[i], i + 6);
         }
 
         if(soundPlayer.enabled)
@@ -267,9 +267,9 @@ public class PoolCanvas extends FullCanvas
                 ScreenPainter.drawAlphanumericText(g, 117, "add 5 shots");
             else
             if(shots.getScore() <= 1)
-                ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shot").toString());
+                ScreenPainter.drawAlphanumericText(g, 117, shots.getScore() + " shot");
             else
-                ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shots").toString());
+                ScreenPainter.drawAlphanumericText(g, 117, shots.getScore() + " shots");
     }
 
     private void drawGame(Graphics g)
@@ -581,7 +581,7 @@ public class PoolCanvas extends FullCanvas
         case 20:
             table.drawPieces(g);
             if(frameCounter % 2 == 0)
-                ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shots").toString());
+                ScreenPainter.drawAlphanumericText(g, 117, shots.getScore() + " shots");
             if(frameCounter == 1)
                 soundPlayer.playCushion();
             frameCounter++;
@@ -849,9 +849,9 @@ public class PoolCanvas extends FullCanvas
                     ScreenPainter.drawAlphanumericText(g, 117, "add 5 shots");
                 else
                 if(shots.getScore() <= 1)
-                    ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shot").toString());
+                    ScreenPainter.drawAlphanumericText(g, 117, shots.getScore() + " shot");
                 else
-                    ScreenPainter.drawAlphanumericText(g, 117, (new StringBuffer()).append(shots.getScore()).append(" shots").toString());
+                    ScreenPainter.drawAlphanumericText(g, 117, shots.getScore() + " shots");
             return;
         }
         if(state == 5)
@@ -1095,9 +1095,9 @@ public class PoolCanvas extends FullCanvas
 
         case 26:
             recordStore.initRecords();
-            recordStore.saveName((new StringBuffer()).append("").append(savedState).toString(), 1);
-            recordStore.saveName((new StringBuffer()).append("").append(playerMode).toString(), 2);
-            recordStore.saveName((new StringBuffer()).append("").append(shots.getScore()).toString(), 3);
+            recordStore.saveName("" + savedState, 1);
+            recordStore.saveName("" + playerMode, 2);
+            recordStore.saveName("" + shots.getScore(), 3);
             String s1[] = table.saveState();
             for(int i = 3; i < s1.length && s1[i] != null; i++)
                 recordStore.saveName(s1[i], i + 1);
@@ -1653,7 +1653,7 @@ public class PoolCanvas extends FullCanvas
             if(i >= 48 && i <= 57)
             {
                 if(areaCodeSuffix.length() < 5)
-                    areaCodeSuffix = (new StringBuffer()).append(areaCodeSuffix).append(i - 48).toString();
+                    areaCodeSuffix = areaCodeSuffix + (i - 48);
             } else
             if(j == 1 || j == 2)
             {
@@ -1690,7 +1690,7 @@ public class PoolCanvas extends FullCanvas
         case 32:
             if(i == -6)
             {
-                remoteData = (new StringBuffer()).append("+").append(typedNumber).toString();
+                remoteData = "+" + typedNumber;
                 sendMessage();
                 state = 34;
             } else
@@ -1699,7 +1699,7 @@ public class PoolCanvas extends FullCanvas
             if(i >= 48 && i <= 57)
             {
                 if(typedNumber.length() < 30)
-                    typedNumber = (new StringBuffer()).append(typedNumber).append(i - 48).toString();
+                    typedNumber = typedNumber + (i - 48);
             } else
             if(j == 1 || j == 2)
             {
@@ -1740,7 +1740,7 @@ public class PoolCanvas extends FullCanvas
             if(i >= 48 && i <= 57)
             {
                 if(areaCodePrefix.length() < 5)
-                    areaCodePrefix = (new StringBuffer()).append(areaCodePrefix).append(i - 48).toString();
+                    areaCodePrefix = areaCodePrefix + (i - 48);
             } else
             if(j == 1 || j == 2)
             {
@@ -1761,7 +1761,7 @@ public class PoolCanvas extends FullCanvas
             if(i >= 48 && i <= 57)
             {
                 if(areaCodePrefix.length() < 5)
-                    areaCodePrefix = (new StringBuffer()).append(areaCodePrefix).append(i - 48).toString();
+                    areaCodePrefix = areaCodePrefix + (i - 48);
             } else
             if(j == 1 || j == 2)
             {
@@ -1805,7 +1805,7 @@ public class PoolCanvas extends FullCanvas
             if(i >= 48 && i <= 57)
             {
                 if(areaCodeSuffix.length() < 5)
-                    areaCodeSuffix = (new StringBuffer()).append(areaCodeSuffix).append(i - 48).toString();
+                    areaCodeSuffix = areaCodeSuffix + (i - 48);
             } else
             if(j == 1 || j == 2)
             {
@@ -1845,7 +1845,7 @@ public class PoolCanvas extends FullCanvas
 
     public void appendShotData()
     {
-        pendingMessage = (new StringBuffer()).append(pendingMessage).append(table.getMainX()).append(" ").append(table.getMainY()).append(" ").append(aimAngle).append(" ").append(power).append(" ").append(cueX).append(" ").append(cueY).append(" ").toString();
+        pendingMessage = pendingMessage + table.getMainX() + " " + table.getMainY() + " " + aimAngle + " " + power + " " + cueX + " " + cueY + " ";
     }
 
     public void sendMessage()
@@ -1856,9 +1856,9 @@ public class PoolCanvas extends FullCanvas
             else
                 messenger.setPayload((new StringBuffer()).append("Started the Pool Time# My Area Code -").append(areaCodePrefix).append(areaCodeSuffix).toString());
         else
-            messenger.setPayload(new String(pendingMessage));
+            messenger.setPayload(pendingMessage);
         firstMessage = false;
-        messenger.setDestination((new StringBuffer()).append(remoteData).append(":").append("6222").toString());
+        messenger.setDestination(remoteData + ":6222");
         messenger.markUnsent();
         pendingMessage = "";
         (new Thread(messenger)).start();

@@ -80,7 +80,7 @@ public class SmsReceiver implements Runnable, MessageListener{
                     	senderAddress = senderPhone;
                     }
                     synchronized(this){
-                        messages[writeIndex] = new String(otherside);
+                        messages[writeIndex] = otherside;
                         writeIndex = (writeIndex + 1) % messages.length;
                         unreadCount++;
                     }
