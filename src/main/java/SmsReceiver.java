@@ -11,7 +11,7 @@ import javax.wireless.messaging.TextMessage;
 public class SmsReceiver implements Runnable, MessageListener{
     private String senderAddress; // client address for back response
     private String[] messages; //buffer for received messages
-    private javax.wireless.messaging.MessageConnection connection = null;
+    private MessageConnection connection = null;
     int unreadCount = 0;
     int writeIndex = 0, readIndex = 0;
 
@@ -60,7 +60,7 @@ public class SmsReceiver implements Runnable, MessageListener{
             catch (java.io.IOException ex){ex.printStackTrace(); return;}
         }
         try{
-            Message msg = (Message)connection.receive(); //waits for messages
+            Message msg = connection.receive(); //waits for messages
             if (msg != null){
                 if (msg instanceof TextMessage){
                     TextMessage textMessage = (TextMessage) msg;

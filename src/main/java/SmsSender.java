@@ -1,8 +1,6 @@
 import java.io.IOException;
 
-import javax.microedition.io.Connection;
 import javax.microedition.io.Connector;
-import javax.wireless.messaging.Message;
 import javax.wireless.messaging.MessageConnection;
 import javax.wireless.messaging.TextMessage;
 
@@ -39,7 +37,7 @@ public class SmsSender implements Runnable {
          connection = (MessageConnection) Connector.open(address);
          TextMessage message = (TextMessage) connection.newMessage(
                                 MessageConnection.TEXT_MESSAGE);
-         ((Message) message).setAddress(address);
+         message.setAddress(address);
          message.setPayloadText(payload);
          connection.send(message);
       }
@@ -51,7 +49,7 @@ public class SmsSender implements Runnable {
       // The connection is closed after every run, but the field keeps its reference.
       if (connection != null) {
          try {
-            ((Connection) connection).close();
+            connection.close();
          }
          catch (IOException ioe) {
             System.out.println("Closing connection caught: ");
@@ -64,7 +62,7 @@ public class SmsSender implements Runnable {
    public void closeConnection() {
       if (connection != null) {
          try {
-            ((Connection) connection).close();
+            connection.close();
             // The field is cleared only when close succeeds.
             connection = null;
          }

@@ -7,21 +7,21 @@ import com.nokia.mid.sound.Sound;
 public class SoundPlayer {
 	Sound sound;
 	boolean enabled = true;
-	private static final byte[] cueHitData = new byte[]{ (byte) 2, (byte) 74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)13, (byte)36,
-														(byte)-53, (byte)-56, (byte)41, (byte)66, (byte)-76, (byte)0};
-	private static final byte[] pocketData = new byte[]{ (byte) 2, (byte) 74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)35, (byte)24,
-														(byte)-53, (byte)-54, (byte)51, (byte)67, (byte)80, (byte)33, (byte)69, (byte)-111, (byte)-95,
-														(byte)10, (byte)40, (byte)-84, (byte)73, (byte)-48, (byte)-123, (byte)8, (byte)-79, (byte)38, (byte)-112, (byte)0};
-	private static final byte[] startData = new byte[] { (byte) 2, (byte) 74, (byte) 58, (byte) 64, (byte) 4, (byte) 0, (byte) 17, (byte) 36, 
-														(byte) -53, (byte) -54, (byte) 35, (byte) 68, (byte) -100, (byte) -95, (byte) -118, (byte) 0, (byte) 0};
-	private static final byte[] cushionData = new byte[]{ (byte) 2, (byte) 74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)31, (byte)24,
-														(byte)-53, (byte)-54, (byte)51, (byte)67, (byte)80, (byte)33, (byte)69, (byte)-111, (byte)-95,
-														(byte)10, (byte)40, (byte)-100, (byte)74, (byte)-48, (byte)-123, (byte)13, (byte)48, (byte)0};
-	private static final byte[] foulData = new byte[]{ (byte) 2, (byte) 74, (byte)58, (byte)64, (byte)4, (byte)0, (byte)63, (byte)32,
-														(byte)-53, (byte)-90, (byte)90, (byte)106, (byte)10, (byte)34, (byte)-62, (byte)-88, (byte)48, 
-														(byte)-62, (byte)-83, (byte)39, (byte)2, (byte)-83, (byte)39, (byte)2, (byte)44, (byte)73, 
-														(byte)-92, (byte)40, (byte)-117, (byte)9, (byte)-76, (byte)-84, (byte)12, (byte)48, (byte)-125, (byte)13, 
-														(byte)48, (byte)-125, (byte)13, (byte)48, (byte)-125, (byte)22, (byte)70, (byte)4, (byte)32, (byte)-93, (byte)73, (byte)0};
+	private static final byte[] cueHitData = new byte[]{ 2, 74, 58, 64, 4, 0, 13, 36,
+														-53, -56, 41, 66, -76, 0};
+	private static final byte[] pocketData = new byte[]{ 2, 74, 58, 64, 4, 0, 35, 24,
+														-53, -54, 51, 67, 80, 33, 69, -111, -95,
+														10, 40, -84, 73, -48, -123, 8, -79, 38, -112, 0};
+	private static final byte[] startData = new byte[] { 2, 74, 58, 64, 4, 0, 17, 36, 
+														-53, -54, 35, 68, -100, -95, -118, 0, 0};
+	private static final byte[] cushionData = new byte[]{ 2, 74, 58, 64, 4, 0, 31, 24,
+														-53, -54, 51, 67, 80, 33, 69, -111, -95,
+														10, 40, -100, 74, -48, -123, 13, 48, 0};
+	private static final byte[] foulData = new byte[]{ 2, 74, 58, 64, 4, 0, 63, 32,
+														-53, -90, 90, 106, 10, 34, -62, -88, 48, 
+														-62, -83, 39, 2, -83, 39, 2, 44, 73, 
+														-92, 40, -117, 9, -76, -84, 12, 48, -125, 13, 
+														48, -125, 13, 48, -125, 22, 70, 4, 32, -93, 73, 0};
 	public SoundPlayer() {
 		// Prepared with the start tune but not played.
 		sound = new Sound(startData, Sound.FORMAT_TONE);
