@@ -309,8 +309,6 @@ public class Ball{
 		}
 		int stepX = scaledSpeed / temporaryReplacementVar * scaledPower / 10;
 		int stepY = deltaX / temporaryReplacementVar * scaledPower / 10;
-		int xFlag = 0;
-		int yFlag = 0;
 		while (true) {
 			// The path ends once both components fall under 300, the same stop threshold
 			// simulateMove applies.
@@ -323,7 +321,6 @@ public class Ball{
 			for (int step = 0; step < temporaryReplacementVar; step++) {
 				this.posX += xStepScaled;
 				this.posY += yStepScaled;
-				boolean collideTable = false;
 				int collideDistance;
 				// Each test looks one step ahead. On crossing a cushion line, the ball is put on
 				// the line, the other coordinate is shifted in proportion, and that component
@@ -400,8 +397,6 @@ public class Ball{
 		}
 		int stepX = scaledSpeed / temporaryReplacementVar * scaledPower / 10;
 		int stepY = deltaX / temporaryReplacementVar * scaledPower / 10;
-		int xFlag = 0;
-		int yFlag = 0;
 		while (true) {
 			if ((Math.abs(stepX) < 300) && (Math.abs(stepY) < 300)) {
 				break;
@@ -412,7 +407,6 @@ public class Ball{
 			for (int step = 0; step < temporaryReplacementVar; step++) {
 				this.posX += xStepScaled;
 				this.posY += yStepScaled;
-				boolean collideTable = false;
 				int collideDistance;
 				if ((collideDistance = (this.posX + xStepScaled - 117000)) > 0) {
 					this.posX = 117000;
@@ -494,7 +488,6 @@ public class Ball{
 					this.setPocketed();
 					return index;
 				}
-				boolean collideTable = false;
 				int collideDistance;
 				if ((collideDistance = (this.posX + unitSpeedX - 117000)) > 0) {
 					this.posX = 117000;

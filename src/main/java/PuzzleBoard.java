@@ -769,7 +769,6 @@ public class PuzzleBoard {
             ptr = 1;
         }
 
-        int self = 0;
         int target = 0;
         // True when the side's opposite list already holds 7 pieces; then only piece 15 is tried.
         boolean canHitEightBall = turn == 0 && oddMoves == 7 || turn == 1 && evenMoves == 7;
@@ -790,7 +789,6 @@ public class PuzzleBoard {
                 if (target == 15) {
                     pieces[0].setPosX(ax);
                     pieces[0].setPosY(ay);
-                    self = 1;
                     break;
                 }
             }
@@ -825,7 +823,6 @@ public class PuzzleBoard {
                     if (target == idx) {
                         pieces[0].setPosX(ax);
                         pieces[0].setPosY(ay);
-                        self = 1;
                         break cue_ball_search;
                     }
                 }

@@ -607,14 +607,12 @@ class ScreenPainter{
 		// A non-zero xOffset puts every ball on one row. With xOffset 0, balls 0 to 3 fill the top
 		// row right to left in 8 px steps, and the rest go on a row 7 px lower.
 		if(xOffset!=0){
-			int xOffs=0;
 			int yOffs=0;
 			for(int i=0;i<ballCount;i++){
 				drawImageClip(g,smallBall,24+11-i*8+xOffset,9+yOffs,6,6,6*ballTypes[i]);
 			}
 			return;
 		}
-		int xOffs=0;
 		int yOffs=0;
 		for(int i=0;i<ballCount;i++){
 			int xOf=i;
@@ -631,14 +629,12 @@ class ScreenPainter{
 	public static void drawBallRowLeft(Graphics g,int ballCount,int[] ballTypes,int xOffset){
 		// A non-zero xOffset draws all balls on the lower row (y=16) in one line.
 		if(xOffset!=0){
-			int xOffs=0;
 			int yOffs=7;
 			for(int i=0;i<ballCount;i++){
 				drawImageClip(g,smallBall,24+11-i*8+xOffset,9+yOffs,6,6,6*ballTypes[i]);
 			}
 			return;
 		}
-		int xOffs=0;
 		int yOffs=0;
 		for(int i=0;i<ballCount;i++){
 			int xOf=i;
@@ -655,7 +651,6 @@ class ScreenPainter{
 
 	/** 小玉を並べて描画します。 */
 	public static void drawBallRowRight(Graphics g,int ballCount,int[] ballTypes,int xOffset){
-		int xOffs=0;
 		int yOffs=0;
 		for(int i=0;i<ballCount;i++){
 			int xOf=i;
@@ -716,7 +711,6 @@ class ScreenPainter{
 		// Centers the text on x=64 of the 128 px screen, then shifts 4 px right. Only lowercase
 		// letters and digits render. Other characters leave a blank cell.
 		int xOffset=64-(((s.length())*6)/2)+4;
-		int n=0;
 		for(int i=0;i<s.length();i++){
 			char c=s.charAt(i);
 			if(c==' ')continue;
@@ -734,7 +728,6 @@ class ScreenPainter{
 	 * フォントを使って記号も含む文字列を描画します。
 	 */
 	public static void drawText(Graphics g,int xOffset,int y,String s){
-		int n=0;
 		// Each character takes a 6 px cell, and glyphs are 5 px wide. Spaces, uppercase letters
 		// and unlisted symbols draw nothing but still advance the position, because x comes from i
 		// and not from a count of drawn glyphs.
