@@ -208,11 +208,11 @@ public class Ball{
 	}
 	
 	/**
-	 * Moves by whole pixels. A move leaving 11000..117000 (forYellow) or 11000..36000 (otherwise)
+	 * Moves by whole pixels. A move leaving 11000..117000 (wholeTable) or 11000..36000 (otherwise)
 	 * is dropped, not clamped.
 	 */
-	public void nudgeX(int offset, boolean forYellow){
-		if(forYellow){
+	public void nudgeX(int offset, boolean wholeTable){
+		if(wholeTable){
 			if((posX + 1000 * offset) > 117000 || (posX + 1000 * offset) < 11000){
 				return;
 			}
@@ -229,7 +229,7 @@ public class Ball{
 	 * Rows are limited to 46000..102000, the same bounds the cushions use. An out-of-range move is
 	 * dropped.
 	 */
-	public void nudgeY(int offset, boolean forBrown){
+	public void nudgeY(int offset, boolean wholeTable){
 		if((posY + 1000 * offset) > 102000 || (posY + 1000 * offset) < 46000){
 			return;
 		}
@@ -275,23 +275,23 @@ public class Ball{
 	}
 	
 	/**
-	 * Velocity is the offset split into stepCount pieces, scaled by scaledPower / 10. Spin is
+	 * Velocity is the offset split into stepCount pieces, scaled by power / 10. Spin is
 	 * always aimed at angle 0, along +x.
 	 */
-	public void strikeScaled(int deltaX, int scaledSpeed, int scaledPower, int spinHorizontalIndex, int spinVerticalIndex){
-		int steps = stepCount(deltaX, scaledSpeed);
+	public void strikeScaled(int deltaX, int deltaY, int power, int spinHorizontalIndex, int spinVerticalIndex){
+		int steps = stepCount(deltaX, deltaY);
 		if (steps <= 0) {
 			steps = 1;
 		}
-		velX += deltaX / steps * scaledPower / 10;
-		velY += scaledSpeed / steps * scaledPower / 10;
+		velX += deltaX / steps * power / 10;
+		velY += deltaY / steps * power / 10;
 		int angle = 0;
-		spinX = cosOf(angle) * scaledPower * spinFactors[spinVerticalIndex][spinHorizontalIndex] / 10 / 5;
-		spinY = sinOf(angle) * scaledPower * spinFactors[spinVerticalIndex][spinHorizontalIndex] / 10 / 5;
+		spinX = cosOf(angle) * power * spinFactors[spinVerticalIndex][spinHorizontalIndex] / 10 / 5;
+		spinY = sinOf(angle) * power * spinFactors[spinVerticalIndex][spinHorizontalIndex] / 10 / 5;
 	}
 	
 	//return the index of the predicted nearest collided ball, otherwise return -1
-	public int predictCollision(Ball[] balls, int scaledSpeed, int deltaX, int scaledPower){
+	public int predictCollision(Ball[] balls, int deltaX, int deltaY, int power){
 		for (int i = 0; i < balls.length; i++){
 			if (i != this.index){
 				if (isCloseTo(balls[i])){
@@ -303,22 +303,22 @@ public class Ball{
 		int tempY = this.posY;
 		int result = -1;
 		boolean collide = false;
-		int temporaryReplacementVar = stepCount(scaledSpeed, deltaX);
-		if (temporaryReplacementVar <= 0) {
-			temporaryReplacementVar = 1;
+		int steps = stepCount(deltaX, deltaY);
+		if (steps <= 0) {
+			steps = 1;
 		}
-		int stepX = scaledSpeed / temporaryReplacementVar * scaledPower / 10;
-		int stepY = deltaX / temporaryReplacementVar * scaledPower / 10;
+		int stepX = deltaX / steps * power / 10;
+		int stepY = deltaY / steps * power / 10;
 		while (true) {
 			// The path ends once both components fall under 300, the same stop threshold
 			// simulateMove applies.
 			if ((Math.abs(stepX) < 300) && (Math.abs(stepY) < 300)) {
 				break;
 			}
-			temporaryReplacementVar = stepCount(stepX, stepY);
-			int xStepScaled = stepX / temporaryReplacementVar;
-			int yStepScaled = stepY / temporaryReplacementVar;
-			for (int step = 0; step < temporaryReplacementVar; step++) {
+			steps = stepCount(stepX, stepY);
+			int xStepScaled = stepX / steps;
+			int yStepScaled = stepY / steps;
+			for (int step = 0; step < steps; step++) {
 				this.posX += xStepScaled;
 				this.posY += yStepScaled;
 				int collideDistance;
@@ -377,7 +377,7 @@ public class Ball{
 	
 	//return the index of the predicted nearest collided ball, otherwise return -1
 	//the prediction starts from the given position
-	public int predictCollisionFrom(Ball[] balls, int tempX, int tempY, int scaledSpeed, int deltaX, int scaledPower){
+	public int predictCollisionFrom(Ball[] balls, int startX, int startY, int deltaX, int deltaY, int power){
 		for (int i = 0; i < balls.length; i++){
 			if (i != this.index){
 				if (isCloseTo(balls[i])){
@@ -387,24 +387,24 @@ public class Ball{
 		}
 		int keepX = this.posX;
 		int keepY = this.posY;
-		this.posX = tempX;
-		this.posY = tempY;
+		this.posX = startX;
+		this.posY = startY;
 		int result = -1;
 		boolean collide = false;
-		int temporaryReplacementVar = stepCount(scaledSpeed, deltaX);
-		if (temporaryReplacementVar <= 0) {
-			temporaryReplacementVar = 1;
+		int steps = stepCount(deltaX, deltaY);
+		if (steps <= 0) {
+			steps = 1;
 		}
-		int stepX = scaledSpeed / temporaryReplacementVar * scaledPower / 10;
-		int stepY = deltaX / temporaryReplacementVar * scaledPower / 10;
+		int stepX = deltaX / steps * power / 10;
+		int stepY = deltaY / steps * power / 10;
 		while (true) {
 			if ((Math.abs(stepX) < 300) && (Math.abs(stepY) < 300)) {
 				break;
 			}
-			temporaryReplacementVar = stepCount(stepX, stepY);
-			int xStepScaled = stepX / temporaryReplacementVar;
-			int yStepScaled = stepY / temporaryReplacementVar;
-			for (int step = 0; step < temporaryReplacementVar; step++) {
+			steps = stepCount(stepX, stepY);
+			int xStepScaled = stepX / steps;
+			int yStepScaled = stepY / steps;
+			for (int step = 0; step < steps; step++) {
 				this.posX += xStepScaled;
 				this.posY += yStepScaled;
 				int collideDistance;
@@ -462,17 +462,17 @@ public class Ball{
 	}
 
 	//return the index of this ball if it was pocketed, otherwise return -1
-	public int simulateMove(Ball[] balls, int pocketSizeIndex, boolean isYellow){
+	public int simulateMove(Ball[] balls, int pocketSizeIndex, boolean rerun){
 		collided = 0;
 		if (!(this.isMoving()) || this.isPocketed()){
 			return -1;
 		}
-		int fakeSpeed = computeSpeedLevel();
-		int totalSteps = fakeSpeed / 10;
+		int speedLevel = computeSpeedLevel();
+		int totalSteps = speedLevel / 10;
 		
 		// computeSpeedLevel is at least 2, so this never divides by zero.
-		int unitSpeedX = velX * 10 / fakeSpeed;
-		int unitSpeedY = velY * 10 / fakeSpeed;
+		int unitSpeedX = velX * 10 / speedLevel;
+		int unitSpeedY = velY * 10 / speedLevel;
 		if (totalSteps == 0) totalSteps = 1;
 		int keepX = this.posX;
 		int keepY = this.posY;
@@ -548,16 +548,16 @@ public class Ball{
 			}
 			// Slower balls lose more per pass: 3% at level 80 or more, up to 9% below level 10.
 			int lossFactor = 970;
-			if (fakeSpeed < 10) {
+			if (speedLevel < 10) {
 				lossFactor -= 60;
 			} 
-			else if (fakeSpeed < 30) {
+			else if (speedLevel < 30) {
 				lossFactor -= 45;
 			} 
-			else if (fakeSpeed < 50) {
+			else if (speedLevel < 50) {
 				lossFactor -= 20;
 			} 
-			else if (fakeSpeed < 80) {
+			else if (speedLevel < 80) {
 				lossFactor -= 10;
 			}
 			
@@ -654,21 +654,21 @@ public class Ball{
 	 * point 5000 * 13 / 6 = 10833 past ballX.
 	 */
 	public int projectX(int ballX, int ballY){
-		int fakeSpeed = stepCount((this.getPosX() - ballX), (this.getPosY() - ballY));
-		return ballX + (this.getPosX() - ballX) * (fakeSpeed + 7) / fakeSpeed;
+		int steps = stepCount((this.getPosX() - ballX), (this.getPosY() - ballY));
+		return ballX + (this.getPosX() - ballX) * (steps + 7) / steps;
 	}
 
 	public int projectY(int ballX, int ballY){
-		int fakeSpeed = stepCount((this.getPosX() - ballX), (this.getPosY() - ballY));
-		return ballY + (this.getPosY() - ballY) * (fakeSpeed + 7) / fakeSpeed;
+		int steps = stepCount((this.getPosX() - ballX), (this.getPosY() - ballY));
+		return ballY + (this.getPosY() - ballY) * (steps + 7) / steps;
 	}
 
 	/**
 	 * Same as projectY, but extended by 14 / n.
 	 */
 	public int projectYBounce(int ballX, int ballY){
-		int fakeSpeed = stepCount((this.getPosX() - ballX), (this.getPosY() - ballY));
-		return ballY + (this.getPosY() - ballY) * (fakeSpeed + 14) / fakeSpeed;
+		int steps = stepCount((this.getPosX() - ballX), (this.getPosY() - ballY));
+		return ballY + (this.getPosY() - ballY) * (steps + 14) / steps;
 	}
 	
 	/**
