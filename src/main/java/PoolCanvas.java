@@ -1250,7 +1250,7 @@ public class PoolCanvas extends FullCanvas
     {
     }
 
-    public void keyReleased(int i)
+    public void keyReleased(int keyCode)
     {
         angleSpeed = 0;
         dragX = 0;
@@ -1258,30 +1258,30 @@ public class PoolCanvas extends FullCanvas
         powerSpeed = 0;
         cueSpeedX = 0;
         cueSpeedY = 0;
-        int j = getGameAction(i);
+        int gameAction = getGameAction(keyCode);
         if(savedState == 15)
             return;
-        if(state == 16 && (j == 8 || i == 53))
+        if(state == 16 && (gameAction == FIRE || keyCode == KEY_NUM5))
             state = 29;
     }
 
-    public void keyPressed(int i)
+    public void keyPressed(int keyCode)
     {
         if(loop.paused)
             return;
-        int j = getGameAction(i);
+        int gameAction = getGameAction(keyCode);
         switch(state)
         {
         default:
             break;
 
         case 12:
-            if(i == -7)
+            if(keyCode == -7)
                 state = 3;
             break;
 
         case 2:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 savedState = 2;
                 state = 3;
@@ -1289,7 +1289,7 @@ public class PoolCanvas extends FullCanvas
                 ScreenPainter.loadBackgrounds();
                 menuIndex = 1;
             } else
-            if(i == -7)
+            if(keyCode == -7)
             {
                 savedState = 2;
                 state = 13;
@@ -1297,7 +1297,7 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 3:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 if(menuIndex == 0)
                 {
@@ -1342,10 +1342,10 @@ public class PoolCanvas extends FullCanvas
                 if(menuIndex == 7)
                     game.showAbout();
             } else
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
             else
-            if(j == 1 || i == 50)
+            if(gameAction == UP || keyCode == KEY_NUM2)
             {
                 menuIndex = (menuIndex + 7) % 8;
                 if(savedState == 2 && menuIndex == 0)
@@ -1355,7 +1355,7 @@ public class PoolCanvas extends FullCanvas
                 if(!hasLocalPlay() && menuIndex == 2)
                     menuIndex = (menuIndex + 7) % 8;
             } else
-            if(j == 6 || i == 56)
+            if(gameAction == DOWN || keyCode == KEY_NUM8)
             {
                 menuIndex = (menuIndex + 1) % 8;
                 if(savedState == 2 && menuIndex == 0)
@@ -1365,7 +1365,7 @@ public class PoolCanvas extends FullCanvas
                 if(!recordStore.getHasRecords() && menuIndex == 3)
                     menuIndex = (menuIndex + 1) % 8;
             } else
-            if(j == 2 || i == 52)
+            if(gameAction == LEFT || keyCode == KEY_NUM4)
             {
                 menuIndex = (menuIndex + 4) % 8;
                 if(savedState == 2 && menuIndex == 0)
@@ -1375,7 +1375,7 @@ public class PoolCanvas extends FullCanvas
                 if(!recordStore.getHasRecords() && menuIndex == 3)
                     menuIndex = (menuIndex + 4) % 8;
             } else
-            if(j == 5 || i == 54)
+            if(gameAction == RIGHT || keyCode == KEY_NUM6)
             {
                 menuIndex = (menuIndex + 4) % 8;
                 if(savedState == 2 && menuIndex == 0)
@@ -1388,7 +1388,7 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 18:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 resetGame();
                 if(subMenuIndex == 0)
@@ -1418,16 +1418,16 @@ public class PoolCanvas extends FullCanvas
                 ScreenPainter.releasePlayWord();
                 ScreenPainter.loadLevel();
             } else
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
             else
-            if(j == 1 || i == 50)
+            if(gameAction == UP || keyCode == KEY_NUM2)
             {
                 subMenuIndex = (subMenuIndex + 2) % 3;
                 if(!messagingAvailable && subMenuIndex == 2)
                     subMenuIndex = (subMenuIndex + 2) % 3;
             } else
-            if(j == 6 || i == 56)
+            if(gameAction == DOWN || keyCode == KEY_NUM8)
             {
                 subMenuIndex = (subMenuIndex + 1) % 3;
                 if(!messagingAvailable && subMenuIndex == 2)
@@ -1436,7 +1436,7 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 24:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 resetGame();
                 if(subMenuIndex == 0)
@@ -1456,18 +1456,18 @@ public class PoolCanvas extends FullCanvas
                 }
                 ScreenPainter.releaseLevel();
             } else
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
             else
-            if(j == 1 || i == 50)
+            if(gameAction == UP || keyCode == KEY_NUM2)
                 subMenuIndex = (subMenuIndex + 2) % 3;
             else
-            if(j == 6 || i == 56)
+            if(gameAction == DOWN || keyCode == KEY_NUM8)
                 subMenuIndex = (subMenuIndex + 1) % 3;
             break;
 
         case 5:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 savedState = 5;
                 state = 3;
@@ -1478,13 +1478,13 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 17:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 savedState = 17;
                 state = 3;
                 menuIndex = 0;
             } else
-            if(i == -7)
+            if(keyCode == -7)
             {
                 if(ballInPlay)
                     state = 17;
@@ -1498,7 +1498,7 @@ public class PoolCanvas extends FullCanvas
                     state = 14;
                 }
             } else
-            if(j == 8 || i == 53)
+            if(gameAction == FIRE || keyCode == KEY_NUM5)
             {
                 if(table.isBlocked())
                     return;
@@ -1506,18 +1506,18 @@ public class PoolCanvas extends FullCanvas
                 repaint();
                 state = 14;
             } else
-            if(j == 1 || i == 50)
+            if(gameAction == UP || keyCode == KEY_NUM2)
             {
                 if(dragY == 0)
                     dragY = -1;
             } else
-            if((j == 6 || i == 56) && dragY == 0)
+            if((gameAction == DOWN || keyCode == KEY_NUM8) && dragY == 0)
                 dragY = 1;
             break;
 
         case 14:
             loop.interval = 30;
-            if(i == -7)
+            if(keyCode == -7)
             {
                 loop.interval = 80;
                 if(ballInPlay)
@@ -1532,29 +1532,29 @@ public class PoolCanvas extends FullCanvas
                     state = 14;
                 }
             } else
-            if(i == -6)
+            if(keyCode == -6)
             {
                 loop.interval = 80;
                 savedState = 14;
                 state = 3;
                 menuIndex = 0;
             } else
-            if(j == 8 || i == 53)
+            if(gameAction == FIRE || keyCode == KEY_NUM5)
             {
                 loop.interval = 80;
                 state = 15;
             } else
-            if(j == 2 || i == 52)
+            if(gameAction == LEFT || keyCode == KEY_NUM4)
             {
                 if(angleSpeed == 0)
                     angleSpeed = 1;
             } else
-            if((j == 5 || i == 54) && angleSpeed == 0)
+            if((gameAction == RIGHT || keyCode == KEY_NUM6) && angleSpeed == 0)
                 angleSpeed = -1;
             break;
 
         case 15:
-            if(i == -7)
+            if(keyCode == -7)
             {
                 if(ballInPlay)
                     state = 17;
@@ -1568,32 +1568,32 @@ public class PoolCanvas extends FullCanvas
                     state = 14;
                 }
             } else
-            if(i == -6)
+            if(keyCode == -6)
             {
                 savedState = 15;
                 state = 3;
                 menuIndex = 0;
             } else
-            if(j == 8 || i == 53)
+            if(gameAction == FIRE || keyCode == KEY_NUM5)
             {
                 savedState = 15;
                 state = 16;
             } else
-            if(j == 2 || i == 52)
+            if(gameAction == LEFT || keyCode == KEY_NUM4)
                 cueSpeedX = -1;
             else
-            if(j == 5 || i == 54)
+            if(gameAction == RIGHT || keyCode == KEY_NUM6)
                 cueSpeedX = 1;
             else
-            if(j == 1 || i == 50)
+            if(gameAction == UP || keyCode == KEY_NUM2)
                 cueSpeedY = -1;
             else
-            if(j == 6 || i == 56)
+            if(gameAction == DOWN || keyCode == KEY_NUM8)
                 cueSpeedY = 1;
             break;
 
         case 16:
-            if(i == -7)
+            if(keyCode == -7)
             {
                 if(ballInPlay)
                     state = 17;
@@ -1607,13 +1607,13 @@ public class PoolCanvas extends FullCanvas
                     state = 14;
                 }
             } else
-            if(i == -6)
+            if(keyCode == -6)
             {
                 savedState = 16;
                 state = 3;
                 menuIndex = 0;
             } else
-            if(j == 8 || i == 53)
+            if(gameAction == FIRE || keyCode == KEY_NUM5)
             {
                 savedState = 16;
                 powerSpeed = 1;
@@ -1621,7 +1621,7 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 19:
-            if(j == 8 || i == 53)
+            if(gameAction == FIRE || keyCode == KEY_NUM5)
             {
                 if(table.isBlocked())
                     return;
@@ -1629,13 +1629,13 @@ public class PoolCanvas extends FullCanvas
                 repaint();
                 state = 14;
             } else
-            if(j == 1 || i == 50)
+            if(gameAction == UP || keyCode == KEY_NUM2)
                 dragY = -1;
             else
-            if(j == 6 || i == 56)
+            if(gameAction == DOWN || keyCode == KEY_NUM8)
                 dragY = 1;
             else
-            if(i == -6)
+            if(keyCode == -6)
             {
                 savedState = 19;
                 state = 3;
@@ -1644,18 +1644,18 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 37:
-            if(i == -6)
+            if(keyCode == -6)
                 state = 31;
             else
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
             else
-            if(i >= 48 && i <= 57)
+            if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
             {
                 if(areaCodeSuffix.length() < 5)
-                    areaCodeSuffix = areaCodeSuffix + (i - 48);
+                    areaCodeSuffix = areaCodeSuffix + (keyCode - KEY_NUM0);
             } else
-            if(j == 1 || j == 2)
+            if(gameAction == UP || gameAction == LEFT)
             {
                 if(areaCodeSuffix.length() > 1)
                     areaCodeSuffix = areaCodeSuffix.substring(0, areaCodeSuffix.length() - 1);
@@ -1665,7 +1665,7 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 31:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 if(mode == 0)
                 {
@@ -1677,31 +1677,31 @@ public class PoolCanvas extends FullCanvas
                     state = 33;
                 }
             } else
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
             else
-            if(j == 1 || i == 50)
+            if(gameAction == UP || keyCode == KEY_NUM2)
                 mode = ++mode % 2;
             else
-            if(j == 6 || i == 56)
+            if(gameAction == DOWN || keyCode == KEY_NUM8)
                 mode = ++mode % 2;
             break;
 
         case 32:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 remoteData = "+" + typedNumber;
                 sendMessage();
                 state = 34;
             } else
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
-            if(i >= 48 && i <= 57)
+            if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
             {
                 if(typedNumber.length() < 30)
-                    typedNumber = typedNumber + (i - 48);
+                    typedNumber = typedNumber + (keyCode - KEY_NUM0);
             } else
-            if(j == 1 || j == 2)
+            if(gameAction == UP || gameAction == LEFT)
             {
                 if(typedNumber.length() > 1)
                     typedNumber = typedNumber.substring(0, typedNumber.length() - 1);
@@ -1711,17 +1711,17 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 34:
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
             break;
 
         case 33:
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
             break;
 
         case 35:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 loop.interval = 80;
                 savedState = 35;
@@ -1731,18 +1731,18 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 38:
-            if(i == -6)
+            if(keyCode == -6)
                 state = 37;
             else
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
             else
-            if(i >= 48 && i <= 57)
+            if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
             {
                 if(areaCodePrefix.length() < 5)
-                    areaCodePrefix = areaCodePrefix + (i - 48);
+                    areaCodePrefix = areaCodePrefix + (keyCode - KEY_NUM0);
             } else
-            if(j == 1 || j == 2)
+            if(gameAction == UP || gameAction == LEFT)
             {
                 if(areaCodePrefix.length() > 1)
                     areaCodePrefix = areaCodePrefix.substring(0, areaCodePrefix.length() - 1);
@@ -1752,18 +1752,18 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 39:
-            if(i == -6)
+            if(keyCode == -6)
                 state = 52;
             else
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
             else
-            if(i >= 48 && i <= 57)
+            if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
             {
                 if(areaCodePrefix.length() < 5)
-                    areaCodePrefix = areaCodePrefix + (i - 48);
+                    areaCodePrefix = areaCodePrefix + (keyCode - KEY_NUM0);
             } else
-            if(j == 1 || j == 2)
+            if(gameAction == UP || gameAction == LEFT)
             {
                 if(areaCodePrefix.length() > 1)
                     areaCodePrefix = areaCodePrefix.substring(0, areaCodePrefix.length() - 1);
@@ -1773,7 +1773,7 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 40:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 if(option == 0)
                 {
@@ -1786,28 +1786,28 @@ public class PoolCanvas extends FullCanvas
                     showMenu();
                 }
             } else
-            if(j == 1 || i == 50)
+            if(gameAction == UP || keyCode == KEY_NUM2)
                 option = ++option % 2;
             else
-            if(j == 6 || i == 56)
+            if(gameAction == DOWN || keyCode == KEY_NUM8)
                 option = ++option % 2;
             break;
 
         case 52:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 timeout = 0;
                 state = 51;
             } else
-            if(i == -7)
+            if(keyCode == -7)
                 showMenu();
             else
-            if(i >= 48 && i <= 57)
+            if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
             {
                 if(areaCodeSuffix.length() < 5)
-                    areaCodeSuffix = areaCodeSuffix + (i - 48);
+                    areaCodeSuffix = areaCodeSuffix + (keyCode - KEY_NUM0);
             } else
-            if(j == 1 || j == 2)
+            if(gameAction == UP || gameAction == LEFT)
             {
                 if(areaCodeSuffix.length() > 1)
                     areaCodeSuffix = areaCodeSuffix.substring(0, areaCodeSuffix.length() - 1);
@@ -1817,7 +1817,7 @@ public class PoolCanvas extends FullCanvas
             break;
 
         case 53:
-            if(i == -6)
+            if(keyCode == -6)
             {
                 if(option == 0)
                 {
@@ -1829,10 +1829,10 @@ public class PoolCanvas extends FullCanvas
                 else
                     state = savedState;
             } else
-            if(j == 1 || i == 50)
+            if(gameAction == UP || keyCode == KEY_NUM2)
                 option = ++option % 2;
             else
-            if(j == 6 || i == 56)
+            if(gameAction == DOWN || keyCode == KEY_NUM8)
                 option = ++option % 2;
             break;
         }
