@@ -791,7 +791,7 @@ public class PoolCanvas extends FullCanvas
         }
         if(needsBlit)
         {
-            g.drawImage(backBuffer, 0, 0, 20);
+            g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             needsBlit = false;
             return;
         }
@@ -803,7 +803,7 @@ public class PoolCanvas extends FullCanvas
         }
         if(state == 30)
         {
-            g.drawImage(backBuffer, 0, 0, 20);
+            g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             table.drawPieces(g);
             state = 5;
             return;
@@ -829,7 +829,7 @@ public class PoolCanvas extends FullCanvas
                 else
                 if(aimAngle > 180 && aimAngle < 270)
                     aimAngle = 270;
-            g.drawImage(backBuffer, 0, 0, 20);
+            g.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
             table.drawTrail(g, aimAngle, animFrame, power);
             animFrame = (animFrame + 1) % 60;
             if(animFrame >= 30 && animFrame < 54)
@@ -978,15 +978,15 @@ public class PoolCanvas extends FullCanvas
             }
             return;
         }
-        g.setFont(Font.getFont(0, 0, 8));
+        g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL));
         switch(state)
         {
         case 0:
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, 128, 168);
-            g.drawImage(logo, 64, 25, 17);
+            g.drawImage(logo, 64, 25, Graphics.TOP | Graphics.HCENTER);
             g.setColor(0, 0, 0);
-            g.drawString("Loading...", 64, 55, 17);
+            g.drawString("Loading...", 64, 55, Graphics.TOP | Graphics.HCENTER);
             state = 1;
             break;
 
@@ -1060,7 +1060,7 @@ public class PoolCanvas extends FullCanvas
             g.setColor(255, 255, 255);
             g.fillRect(0, 0, 128, 128);
             g.setColor(0, 0, 0);
-            g.drawString("Please Wait.....", 64, 50, 16 | 1);
+            g.drawString("Please Wait.....", 64, 50, Graphics.TOP | Graphics.HCENTER);
             state = 11;
             break;
 

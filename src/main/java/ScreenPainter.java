@@ -783,7 +783,7 @@ class ScreenPainter{
         // draws the sheet at dstx-14 and shows sheet columns 14 to 20. Sheets must be laid out in
         // one horizontal row, because there is no vertical source offset.
         g.setClip(dstx,dsty,width,height);
-        g.drawImage(sub,dstx-originx,dsty,20);
+        g.drawImage(sub,dstx-originx,dsty,Graphics.TOP | Graphics.LEFT);
         // Resets the clip to the full 128x128 screen, not to the caller's clip. Any clip set
         // before this call is lost.
         g.setClip(0,0,128,128);
