@@ -188,7 +188,7 @@ class ScreenPainter{
 	}
 
 	/** メインメニューを描画します。 */
-	public static void drawMenu(Graphics g,int selection,int mode,boolean hasContinue,boolean hasNew,boolean hasQuit){
+	public static void drawMenu(Graphics g,int selection,int savedState,boolean soundEnabled,boolean canSave,boolean hasSavedGame){
 		drawBackground(g);
 		g.setColor(0x1F,0x59,0x01);
 		g.drawString("MENU",64,8,Graphics.TOP | Graphics.HCENTER);
@@ -201,16 +201,16 @@ class ScreenPainter{
 		g.drawImage(selectionBackground,8,41,Graphics.TOP | Graphics.LEFT);
 		// Overlays 39x8 strips from continueText at columns 0, 39, 78 and 117 over parts of the
 		// menu background.
-		if(hasContinue){
+		if(soundEnabled){
 			drawImageClip(g,continueText,93,41,39,8,117);
 		}
-		if(!hasNew){
+		if(!canSave){
 			drawImageClip(g,continueText,8,79,39,8,78);
 		}
-		if(!hasQuit){
+		if(!hasSavedGame){
 			drawImageClip(g,continueText,8,98,39,8,39);
 		}
-		if(mode==2){
+		if(savedState==2){
 			drawImageClip(g,continueText,8,41,39,8,0);
 		}
 		// Selections 0 to 3 are the left column at y=38+19k, and 4 to 7 are the right column at
@@ -236,15 +236,15 @@ class ScreenPainter{
 	}
 
 	/** connectingメニューを描画します。 */
-	public static void drawConnecting(Graphics g,int isMaking){
+	public static void drawConnecting(Graphics g,int selection){
 		drawBackground(g);
         // tick is shared by every blinking screen. Modulo 4 lights the red frame on 2 of every 4
         // frames. Calling two blinking methods in one frame advances tick twice.
         tick=(tick+1)%4;
 	    if(tick<2){
-		if(isMaking==0){
+		if(selection==0){
             // The red rectangle is 1 px larger on each side than the box drawn over it, so only a
-            // 1 px blinking border shows. isMaking==0 highlights the upper box.
+            // 1 px blinking border shows. selection==0 highlights the upper box.
             g.setColor(255,0,0);
             g.fillRect(19,23,90,30);
 	    }
@@ -278,14 +278,14 @@ class ScreenPainter{
 
 
 	/** 接続要求の受付画面を描画します。 */
-	public static void drawChallengeRequest(Graphics g,int isMaking){
+	public static void drawChallengeRequest(Graphics g,int selection){
 		drawBackground(g);
         int offset=20;
 		String s="challenger comes";
 		drawText(g,64-(s.length()*6)/2,20,s);
         tick=(tick+1)%4;
 	    if(tick<2){
-		if(isMaking==0){
+		if(selection==0){
             g.setColor(255,0,0);
             g.fillRect(19,23+offset,90,30);
 	    }
@@ -316,7 +316,7 @@ class ScreenPainter{
 
 
 	/** opponentGaveUpErrorMenuを描画します。 */
-	public static void drawOpponentGaveUp(Graphics g,int isMaking){
+	public static void drawOpponentGaveUp(Graphics g,int selection){
 		drawBackground(g);
         int offset=25;
 		String s="your opponent has";
@@ -327,7 +327,7 @@ class ScreenPainter{
 		drawText(g,64-(s.length()*6)/2,30,s);
         tick=(tick+1)%4;
 	    if(tick<2){
-		if(isMaking==0){
+		if(selection==0){
             g.setColor(255,0,0);
             g.fillRect(19,23+offset,90,30);
 	    }
@@ -382,7 +382,7 @@ class ScreenPainter{
 	}
 
 	/** 自分の国番号を入力させるメニューを描画します。 */
-	public static void drawCountryCodeInput(Graphics g,String areacode,int fade){
+	public static void drawCountryCodeInput(Graphics g,String countryCode,int fade){
 		String s;
 		drawBackground(g);
         int offset=20;
@@ -394,12 +394,12 @@ class ScreenPainter{
         g.fillRect(21,35+offset,86,26);
         g.setColor(0xFF,0xB9,0x33);
         g.fillRect(22,36+offset,84,24);
-		drawText(g,64-(areacode.length()*6)/2,44+offset,areacode);
+		drawText(g,64-(countryCode.length()*6)/2,44+offset,countryCode);
         tick=(tick+1)%8;
         g.setColor(0x2C,0x00,0xAB);
         if(fade==0){
             if(tick<4){
-                g.fillRect(64-(areacode.length()*6)/2+areacode.length()*6+1,44+offset,2,7);
+                g.fillRect(64-(countryCode.length()*6)/2+countryCode.length()*6+1,44+offset,2,7);
             }
         }
 
@@ -407,7 +407,7 @@ class ScreenPainter{
 	}
 
 	/** 相手の電話番号を入力させるメニューを描画します。 */
-	public static void drawPhoneNumberInput(Graphics g,String country,String areacode,int fade){
+	public static void drawPhoneNumberInput(Graphics g,String label,String number,int cursor){
 		drawBackground(g);
 		String s;
 		tick=(tick+1)%8;
@@ -425,7 +425,7 @@ class ScreenPainter{
         g.fillRect(11,65,106,26);
         g.setColor(0xFF,0xB9,0x33);
         g.fillRect(12,66,104,24);
-		s="+"+areacode;
+		s="+"+number;
         String s2="";
         String s3="";
         // Splits "+" plus the number after 16 characters, because 16 cells (96 px) fit inside the
@@ -479,10 +479,10 @@ class ScreenPainter{
 	}
 
 	/** playGameMenuを描画します。 */
-	public static void drawPlayMenu(Graphics g,int cursor,boolean textOnly){
+	public static void drawPlayMenu(Graphics g,int cursor,boolean messagingAvailable){
 		drawBackground(g);
 		g.drawImage(playWord,64,27,Graphics.TOP | Graphics.HCENTER);
-		// Cursor values other than 0 to 2 draw no frame. textOnly hides multiImage.
+		// Cursor values other than 0 to 2 draw no frame. messagingAvailable hides multiImage.
 		if(cursor==0){
 			g.drawImage(selectorFrame,64,26,Graphics.TOP | Graphics.HCENTER);
 		}else if(cursor==1){
@@ -490,7 +490,7 @@ class ScreenPainter{
 		}else if(cursor==2){
 			g.drawImage(selectorFrame,64,79,Graphics.TOP | Graphics.HCENTER);
 		}
-		if(!textOnly){
+		if(!messagingAvailable){
 		g.drawImage(multiImage,64,85,Graphics.TOP | Graphics.HCENTER);
 		}
 		return;
@@ -563,10 +563,10 @@ class ScreenPainter{
 
 
 	/** プレーヤー表示欄を描画します。*/
-	public static void drawPlayerPanel(Graphics g,int playerCount,int hasBigBall){
+	public static void drawPlayerPanel(Graphics g,int turn,int playerMode){
 		// Mode 2 draws a single combined panel and returns, so none of the two-player icons or
 		// turn markers below are drawn.
-		if(hasBigBall==2){
+		if(playerMode==2){
 			drawImageClip(g,smallBallBackground,46,8,33,14,0);
 			drawImageClip(g,smallBallBackground,79,8,10,14,15);
 			drawImageClip(g,smallBallBackground,88,8,33,14,3);
@@ -574,27 +574,27 @@ class ScreenPainter{
 			return;
 		}
 		g.drawImage(smallBallBackground,6,8,Graphics.TOP | Graphics.LEFT);
-		if(hasBigBall!=2)g.drawImage(smallBallBackground,86,8,Graphics.TOP | Graphics.LEFT);
+		if(playerMode!=2)g.drawImage(smallBallBackground,86,8,Graphics.TOP | Graphics.LEFT);
 		drawImageClip(g,playerIcons,8,2,17,6,0);
-		if(hasBigBall==1){
+		if(playerMode==1){
 			drawImageClip(g,playerIcons,88,2,17,6,17);
 		}
-		else if(hasBigBall==3){
+		else if(playerMode==3){
 			drawImageClip(g,playerIcons,88,2,17,6,17);
 		}
-		else if(hasBigBall==0){
+		else if(playerMode==0){
 			drawImageClip(g,playerIcons,88,2,17,6,34);
 		}
 
-		// With playerCount 2 no turn markers are drawn. Values 0 and 1 swap which side gets ball
+		// With turn 2 no turn markers are drawn. Values 0 and 1 swap which side gets ball
 		// cell 10 or 9.
-		if(playerCount==2||hasBigBall==2)return;
-		if(playerCount==0){
+		if(turn==2||playerMode==2)return;
+		if(turn==0){
 			drawImageClip(g,smallBall,37,1,6,6,60);
 		}else{
 			drawImageClip(g,smallBall,37,1,6,6,54);
 		}
-		if(playerCount==0){
+		if(turn==0){
 			drawImageClip(g,smallBall,118,1,6,6,54);
 		}else{
 			drawImageClip(g,smallBall,118,1,6,6,60);
