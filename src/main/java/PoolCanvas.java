@@ -45,18 +45,18 @@ public class PoolCanvas extends FullCanvas
     private String areaCodeSuffix = "";
     private String numberLabel = "";
     private String typedNumber = "";
-    private String remoteData = "";
+    private String opponentNumber = "";
     private int numberCursor = 0;
     private SmsSender messenger = null;
     private SmsReceiver receiver = null;
     private boolean firstMessage;
     private int replayStep;
-    private int replayTurn;
+    private int replayX;
+    private int replayY;
     private int replayAngle;
     private int replayPower;
     private int replayCueX;
     private int replayCueY;
-    private int replayHits;
     private boolean ballInPlay;
     private boolean freeBall;
     private int warmupCount = 0;
@@ -716,12 +716,12 @@ public class PoolCanvas extends FullCanvas
             table.drawPieces(g);
             if(replayStep == 1)
             {
-                table.setMainX(replayTurn);
-                table.setMainY(replayAngle);
+                table.setMainX(replayX);
+                table.setMainY(replayY);
             } else
             if(replayStep == 10)
             {
-                table.dragMain(replayPower, replayCueX, replayCueY, replayHits);
+                table.dragMain(replayAngle, replayPower, replayCueX, replayCueY);
                 soundPlayer.playCueHit();
                 loop.interval = 30;
                 state = 5;
@@ -734,17 +734,17 @@ public class PoolCanvas extends FullCanvas
     // Reads six space-separated numbers of one shot; whatever follows is kept for the next shot.
     public void parseReplay(String s)
     {
-        replayTurn = Integer.parseInt(s.substring(0, s.indexOf(' ')));
+        replayX = Integer.parseInt(s.substring(0, s.indexOf(' ')));
         s = s.substring(s.indexOf(' ') + 1);
-        replayAngle = Integer.parseInt(s.substring(0, s.indexOf(' ')));
+        replayY = Integer.parseInt(s.substring(0, s.indexOf(' ')));
         s = s.substring(s.indexOf(' ') + 1);
-        replayPower = checkRange(Integer.parseInt(s.substring(0, s.indexOf(' '))), 0, 359);
+        replayAngle = checkRange(Integer.parseInt(s.substring(0, s.indexOf(' '))), 0, 359);
         s = s.substring(s.indexOf(' ') + 1);
-        replayCueX = checkRange(Integer.parseInt(s.substring(0, s.indexOf(' '))), 0, 100);
+        replayPower = checkRange(Integer.parseInt(s.substring(0, s.indexOf(' '))), 0, 100);
+        s = s.substring(s.indexOf(' ') + 1);
+        replayCueX = checkRange(Integer.parseInt(s.substring(0, s.indexOf(' '))), 0, 6);
         s = s.substring(s.indexOf(' ') + 1);
         replayCueY = checkRange(Integer.parseInt(s.substring(0, s.indexOf(' '))), 0, 6);
-        s = s.substring(s.indexOf(' ') + 1);
-        replayHits = checkRange(Integer.parseInt(s.substring(0, s.indexOf(' '))), 0, 6);
         s = s.substring(s.indexOf(' ') + 1);
         replayData = s;
     }
@@ -1084,7 +1084,7 @@ public class PoolCanvas extends FullCanvas
                 state = Integer.parseInt(s[0]);
                 playerMode = Integer.parseInt(s[1]);
                 shots.setScore(Integer.parseInt(s[2]));
-                remoteData = s[49];
+                opponentNumber = s[49];
                 if(state == 14)
                 {
                     redrawing = true;
@@ -1102,7 +1102,7 @@ public class PoolCanvas extends FullCanvas
             for(int i = 3; i < s1.length && s1[i] != null; i++)
                 recordStore.saveName(s1[i], i + 1);
 
-            recordStore.saveName(remoteData, 50);
+            recordStore.saveName(opponentNumber, 50);
             ScreenPainter.drawSavingDialog(g, true);
             state = 3;
             break;
@@ -1140,7 +1140,7 @@ public class PoolCanvas extends FullCanvas
             ScreenPainter.drawButton(g, 1);
             if(receiver.hasMessages())
             {
-                remoteData = receiver.getSenderAddress();
+                opponentNumber = receiver.getSenderAddress();
                 receiver.takeMessage();
                 localTurn = 1;
                 sendMessage();
@@ -1690,7 +1690,7 @@ public class PoolCanvas extends FullCanvas
         case 32:
             if(keyCode == -6)
             {
-                remoteData = "+" + typedNumber;
+                opponentNumber = "+" + typedNumber;
                 sendMessage();
                 state = 34;
             } else
@@ -1821,7 +1821,7 @@ public class PoolCanvas extends FullCanvas
             {
                 if(option == 0)
                 {
-                    remoteData = receiver.getSenderAddress();
+                    opponentNumber = receiver.getSenderAddress();
                     state = 39;
                 } else
                 if(savedState == 2)
@@ -1858,7 +1858,7 @@ public class PoolCanvas extends FullCanvas
         else
             messenger.setPayload(pendingMessage);
         firstMessage = false;
-        messenger.setDestination(remoteData + ":6222");
+        messenger.setDestination(opponentNumber + ":6222");
         messenger.markUnsent();
         pendingMessage = "";
         (new Thread(messenger)).start();
