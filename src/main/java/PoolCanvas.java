@@ -654,7 +654,7 @@ public class PoolCanvas extends FullCanvas
             drawTurnLabel(g);
             if(!redrawing)
                 table.drawTrail(g, aimAngle, animFrame, 0);
-            table.dragMain(aimAngle, power, cueX, cueY);
+            table.strikeMain(aimAngle, power, cueX, cueY);
             soundPlayer.playCueHit();
             if(playerMode == 3)
                 appendShotData();
@@ -721,7 +721,7 @@ public class PoolCanvas extends FullCanvas
             } else
             if(replayStep == 10)
             {
-                table.dragMain(replayAngle, replayPower, replayCueX, replayCueY);
+                table.strikeMain(replayAngle, replayPower, replayCueX, replayCueY);
                 soundPlayer.playCueHit();
                 loop.interval = 30;
                 state = 5;
@@ -1442,17 +1442,17 @@ public class PoolCanvas extends FullCanvas
                 if(subMenuIndex == 0)
                 {
                     state = 19;
-                    table.setMoveLimit(0);
+                    table.setLevel(0);
                 } else
                 if(subMenuIndex == 1)
                 {
                     state = 19;
-                    table.setMoveLimit(1);
+                    table.setLevel(1);
                 } else
                 if(subMenuIndex == 2)
                 {
                     state = 19;
-                    table.setMoveLimit(2);
+                    table.setLevel(2);
                 }
                 ScreenPainter.releaseLevel();
             } else

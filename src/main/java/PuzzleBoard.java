@@ -27,7 +27,7 @@ public class PuzzleBoard {
     private boolean matchFound;
     private boolean exitReached;
 
-    private int moveLimit = 0;
+    private int level = 0;
 
     /**
      * Board coordinates scaled by 1000, e.g. 9000 is pixel 9; markerPoints holds the matching
@@ -104,8 +104,8 @@ public class PuzzleBoard {
         phase = 1;
     }
 
-    public void setMoveLimit(int i) {
-        moveLimit = i;
+    public void setLevel(int level) {
+        this.level = level;
     }
 
     // Entries from index 9 hold an x/y pair per piece; an x of 0 marks a pocketed piece.
@@ -117,7 +117,7 @@ public class PuzzleBoard {
         turn = Integer.parseInt(args[5]);
         startTurn = Integer.parseInt(args[6]);
         phase = Integer.parseInt(args[7]);
-        moveLimit = Integer.parseInt(args[8]);
+        level = Integer.parseInt(args[8]);
         exitReached = false;
 
         for (int i = 0; i < pieces.length; i++) {
@@ -159,7 +159,7 @@ public class PuzzleBoard {
         args[5] = "" + turn;
         args[6] = "" + startTurn;
         args[7] = "" + phase;
-        args[8] = "" + moveLimit;
+        args[8] = "" + level;
 
         for (int i = 0; i < pieces.length * 2; i += 2) {
             if (pieces[i / 2].isPocketed()) {
@@ -207,23 +207,23 @@ public class PuzzleBoard {
 
     public boolean isBlocked() {
         // True while piece 0 overlaps another piece or isInPocket reports true for it.
-        return collides(pieces[0]) || pieces[0].isInPocket(0, 0, moveLimit);
+        return collides(pieces[0]) || pieces[0].isInPocket(0, 0, level);
     }
 
-    public void stepMain(int i, boolean flag) {
-        pieces[0].nudgeX(i, flag);
+    public void stepMain(int offset, boolean wholeTable) {
+        pieces[0].nudgeX(offset, wholeTable);
 
         // Undoes the nudge, so this call never leaves piece 0 where isInPocket is true.
-        if (pieces[0].isInPocket(0, 0, moveLimit)) {
-            pieces[0].nudgeX(i * -1, flag);
+        if (pieces[0].isInPocket(0, 0, level)) {
+            pieces[0].nudgeX(offset * -1, wholeTable);
         }
     }
 
-    public void slideMain(int i, boolean flag) {
-        pieces[0].nudgeY(i, flag);
+    public void slideMain(int offset, boolean wholeTable) {
+        pieces[0].nudgeY(offset, wholeTable);
 
-        if (pieces[0].isInPocket(0, 0, moveLimit)) {
-            pieces[0].nudgeY(i * -1, flag);
+        if (pieces[0].isInPocket(0, 0, level)) {
+            pieces[0].nudgeY(offset * -1, wholeTable);
         }
     }
 
@@ -261,12 +261,12 @@ public class PuzzleBoard {
      * re-simulated until all settle. Each recorded piece index j feeds markCounts, the pocket
      * lists and the turn flags.
      */
-    public void applyMoves(SoundPlayer sndplayer, int i) {
+    public void applyMoves(SoundPlayer sndplayer, int playerMode) {
         int j = -1;
 
         for (int k = 0; k < pieces.length; k++) {
             // A result of -1 means nothing was recorded for this piece.
-            j = pieces[k].simulateMove(pieces, moveLimit, false);
+            j = pieces[k].simulateMove(pieces, level, false);
 
             if (j != -1) {
                 markCounts[j]++;
@@ -279,7 +279,7 @@ public class PuzzleBoard {
                 } else if (j == 15) {
                     // Piece 15 enters the odd list only when the caller passes 2.
                     exitReached = true;
-                    if (i == 2) {
+                    if (playerMode == 2) {
                         oddPieces[oddMoves++] = j;
                     }
                 } else {
@@ -325,7 +325,7 @@ public class PuzzleBoard {
                 if (pieces[i1].hasNotCollided()) {
                     continue;
                 }
-                j = pieces[i1].simulateMove(pieces, moveLimit, true);
+                j = pieces[i1].simulateMove(pieces, level, true);
 
                 if (j != -1) {
                     markCounts[j]++;
@@ -335,7 +335,7 @@ public class PuzzleBoard {
                         stepState = 0;
                     } else if (j == 15) {
                         exitReached = true;
-                        if (i == 2) {
+                        if (playerMode == 2) {
                             oddPieces[oddMoves++] = j;
                         }
                     } else {
@@ -384,25 +384,25 @@ public class PuzzleBoard {
         return true;
     }
 
-    public void dragMain(int deltax, int deltay, int i, int j) {
-        // A drag shorter than 10 still gives a strike of 10 * 7 / 5 = 14.
-        if (deltay < 10) {
-            deltay = 10;
+    public void strikeMain(int angle, int power, int spinHorizontalIndex, int spinVerticalIndex) {
+        // A power under 10 still gives a strike of 10 * 7 / 5 = 14.
+        if (power < 10) {
+            power = 10;
         }
 
         if (!pieces[0].isMoving()) {
             // Ignored while piece 0 is still moving.
-            pieces[0].strike(deltax, deltay * 7 / 5, i, j);
+            pieces[0].strike(angle, power * 7 / 5, spinHorizontalIndex, spinVerticalIndex);
         }
     }
 
-    public void dragPiece(int deltax, int deltay, int i, int j, int k) {
-        if (i < 10) {
-            i = 10;
+    public void strikeMainScaled(int deltaX, int deltaY, int power, int spinHorizontalIndex, int spinVerticalIndex) {
+        if (power < 10) {
+            power = 10;
         }
 
         if (!pieces[0].isMoving()) {
-            pieces[0].strikeScaled(deltax, deltay, i * 7 / 5, j, k);
+            pieces[0].strikeScaled(deltaX, deltaY, power * 7 / 5, spinHorizontalIndex, spinVerticalIndex);
         }
     }
 
@@ -880,10 +880,10 @@ public class PuzzleBoard {
             if (self == 0) {
                 // Shoots at targetX/targetY even with no predicted hit; these then hold the last
                 // projection computed, possibly from an earlier call. A strength of 90 becomes 126
-                // in dragPiece.
-                dragPiece(targetX - pieces[0].getPosX(), targetY - pieces[0].getPosY(), 90, 3, 3);
+                // in strikeMainScaled.
+                strikeMainScaled(targetX - pieces[0].getPosX(), targetY - pieces[0].getPosY(), 90, 3, 3);
             } else {
-                dragPiece(targetX - pieces[0].getPosX(), targetY - pieces[0].getPosY(), 90, 3, 3);
+                strikeMainScaled(targetX - pieces[0].getPosX(), targetY - pieces[0].getPosY(), 90, 3, 3);
             }
         } else {
             self = 1;
@@ -914,9 +914,9 @@ public class PuzzleBoard {
             }
 
             if (self == 0) {
-                dragPiece(targetX - pieces[0].getPosX(), targetY - pieces[0].getPosY(), 90, 3, 3);
+                strikeMainScaled(targetX - pieces[0].getPosX(), targetY - pieces[0].getPosY(), 90, 3, 3);
             } else {
-                dragPiece(targetX - pieces[0].getPosX(), targetY - pieces[0].getPosY(), 90, 3, 3);
+                strikeMainScaled(targetX - pieces[0].getPosX(), targetY - pieces[0].getPosY(), 90, 3, 3);
             }
         }
     }

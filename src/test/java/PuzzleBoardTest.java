@@ -39,7 +39,7 @@ public class PuzzleBoardTest {
 
    /** Shoots and runs frames as the game's state 5 does until the table settles; the outcome. */
    static int shoot(PuzzleBoard t, int angle, int power, int mode) {
-      t.dragMain(angle, power, 3, 3);
+      t.strikeMain(angle, power, 3, 3);
       SoundPlayer sound = new SoundPlayer();
       for (int frame = 0; frame < 2000; frame++) {
          t.applyMoves(sound, mode);
@@ -102,7 +102,7 @@ public class PuzzleBoardTest {
       t.slideMain(-1, false);
       assertEquals(14000, t.getMainX());
       assertEquals(48000, t.getMainY());
-      t.setMoveLimit(2);
+      t.setLevel(2);
       t.slideMain(-1, false);
       assertEquals(47000, t.getMainY());
    }
@@ -110,7 +110,7 @@ public class PuzzleBoardTest {
    @Test
    public void aHeadOnHitPassesTheSpeedOnAndStopsAtTheCushionLines() {
       PuzzleBoard t = table(0, 0, 0, 36000, 74000, 1, 82000, 74000);
-      t.dragMain(0, 100, 3, 3);
+      t.strikeMain(0, 100, 3, 3);
       SoundPlayer sound = new SoundPlayer();
       int farthest = 0, nearest = 117000;
       do {
