@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordEnumeration;
 import javax.microedition.rms.RecordStore;
 
 /**
- * Keeps names as UTF strings in 50 records whose ids are taken to run 1 to 50.
+ * Keeps the saved game as UTF strings in 50 records whose ids are taken to run 1 to 50.
  */
 public class HighScoreStore {
    private RecordStore store = null;
@@ -35,7 +35,7 @@ public class HighScoreStore {
     * Returns null when the store is empty, otherwise a 50-slot array. Record ids are assumed to
     * run from 1 with no gaps. A read failure returns the entries read so far.
     */
-   public String[] loadNames() {
+   public String[] loadRecords() {
       if (!hasRecords) {
          return null;
       }
@@ -47,8 +47,7 @@ public class HighScoreStore {
             r.nextRecord();
             byte[] b = store.getRecord(n + 1);
             ByteArrayInputStream bi = new ByteArrayInputStream(b);
-            String readString = new DataInputStream(bi).readUTF();
-            output[n] = readString;
+            output[n] = new DataInputStream(bi).readUTF();
             n++;
          }
          return output;
@@ -65,7 +64,7 @@ public class HighScoreStore {
    /**
     * pos is a 1-based record id. hasRecords is set even if the write failed.
     */
-   public void saveName(String input,int pos) {
+   public void saveRecord(String input,int pos) {
       try {
          ByteArrayOutputStream storeBaos = new ByteArrayOutputStream();
          DataOutputStream storeDos = new DataOutputStream( storeBaos );
@@ -82,7 +81,7 @@ public class HighScoreStore {
    
    /**
     * Seeds 50 records holding "0" only when the store is empty. In a new store, addRecord gives
-    * them ids 1 to 50, which loadNames relies on.
+    * them ids 1 to 50, which loadRecords relies on.
     */
    public void initRecords() {
       try {

@@ -1079,7 +1079,7 @@ public class PoolCanvas extends FullCanvas
         case 25:
             if(recordStore.getHasRecords())
             {
-                String s[] = recordStore.loadNames();
+                String s[] = recordStore.loadRecords();
                 table.restoreState(s);
                 state = Integer.parseInt(s[0]);
                 playerMode = Integer.parseInt(s[1]);
@@ -1095,14 +1095,14 @@ public class PoolCanvas extends FullCanvas
 
         case 26:
             recordStore.initRecords();
-            recordStore.saveName("" + savedState, 1);
-            recordStore.saveName("" + playerMode, 2);
-            recordStore.saveName("" + shots.getScore(), 3);
+            recordStore.saveRecord("" + savedState, 1);
+            recordStore.saveRecord("" + playerMode, 2);
+            recordStore.saveRecord("" + shots.getScore(), 3);
             String s1[] = table.saveState();
             for(int i = 3; i < s1.length && s1[i] != null; i++)
-                recordStore.saveName(s1[i], i + 1);
+                recordStore.saveRecord(s1[i], i + 1);
 
-            recordStore.saveName(opponentNumber, 50);
+            recordStore.saveRecord(opponentNumber, 50);
             ScreenPainter.drawSavingDialog(g, true);
             state = 3;
             break;

@@ -49,13 +49,13 @@ public class SinglePlayerTest {
       // middle pocket.
       String[] table = PuzzleBoardTest.table(0, 0, 0, 60600, 59900, 15, 62000, 52000).saveState();
       s.game.recordStore.initRecords();
-      s.game.recordStore.saveName("14", 1);
-      s.game.recordStore.saveName("2", 2);
-      s.game.recordStore.saveName("20", 3);
+      s.game.recordStore.saveRecord("14", 1);
+      s.game.recordStore.saveRecord("2", 2);
+      s.game.recordStore.saveRecord("20", 3);
       for (int i = 3; i < table.length && table[i] != null; i++) {
-         s.game.recordStore.saveName(table[i], i + 1);
+         s.game.recordStore.saveRecord(table[i], i + 1);
       }
-      s.game.recordStore.saveName("", 50);
+      s.game.recordStore.saveRecord("", 50);
 
       GameDriver.press(s, GameDriver.LEFT_SOFT, GameDriver.DOWN, GameDriver.LEFT_SOFT);
       GameDriver.waitFor(s, 14);
