@@ -274,23 +274,23 @@ public class PoolCanvas extends FullCanvas
 
     private void drawGame(Graphics g)
     {
-        int i = 0;
+        int offset = 0;
         if(playerMode == 2)
-            i = -46;
-        drawBoard(g, i);
+            offset = -46;
+        drawBoard(g, offset);
         animFrame = (animFrame + 1) % 20;
         ScreenPainter.drawButton(g, 0);
         ScreenPainter.drawButton(g, 4);
-        ScreenPainter.drawTimeGauge(g, power, i);
-        ScreenPainter.drawBigBallAt(g, cueX, cueY, i);
+        ScreenPainter.drawTimeGauge(g, power, offset);
+        ScreenPainter.drawBigBallAt(g, cueX, cueY, offset);
         ScreenPainter.drawPlayerPanel(g, table.getTurn(), playerMode);
         if(playerMode != 2)
         {
-            table.drawPrimary(g, i);
-            table.drawSecondary(g, i);
+            table.drawPrimary(g, offset);
+            table.drawSecondary(g, offset);
         } else
         {
-            table.drawBoth(g, i + 120);
+            table.drawBoth(g, offset + 120);
         }
         table.paintIdle(aimAngle, g);
         g.setColor(0, 0, 0);
@@ -308,7 +308,7 @@ public class PoolCanvas extends FullCanvas
             if(!table.allPiecesPlaced() || !table.noPendingMarks())
                 break;
             shots.increment();
-            int j = table.advance(false);
+            int result = table.advance(false);
             if(playerMode == 2 && table.getTotalMoves() == 15)
             {
                 if(table.isExited())
@@ -316,12 +316,12 @@ public class PoolCanvas extends FullCanvas
                 state = 20;
                 return;
             }
-            if(j == 0)
+            if(result == 0)
             {
                 shots.addFive();
                 state = 17;
             } else
-            if(j == 1)
+            if(result == 1)
             {
                 if(playerMode != 2)
                 {
@@ -333,12 +333,12 @@ public class PoolCanvas extends FullCanvas
                     state = 14;
                 }
             } else
-            if(j == 6)
+            if(result == 6)
             {
                 shots.addFive();
                 state = 17;
             } else
-            if(j == 5)
+            if(result == 5)
             {
                 if(playerMode != 2)
                 {
@@ -351,7 +351,7 @@ public class PoolCanvas extends FullCanvas
                     state = 14;
                 }
             } else
-            if(j == 2)
+            if(result == 2)
             {
                 if(playerMode != 2)
                 {
@@ -369,7 +369,7 @@ public class PoolCanvas extends FullCanvas
                     state = 14;
                 }
             } else
-            if(j == 3)
+            if(result == 3)
             {
                 if(playerMode != 2)
                 {
@@ -387,7 +387,7 @@ public class PoolCanvas extends FullCanvas
                     state = 14;
                 }
             } else
-            if(j == 4)
+            if(result == 4)
             {
                 redrawing = true;
                 repaint();
@@ -477,7 +477,7 @@ public class PoolCanvas extends FullCanvas
             if(animFrame >= 10 && animFrame < 18)
                 ScreenPainter.drawAlphanumericText(g, 117, "spin");
             if(animFrame != 0)
-                ScreenPainter.drawCenterFrame(g, i);
+                ScreenPainter.drawCenterFrame(g, offset);
             cueX += cueSpeedX;
             cueY += cueSpeedY;
             if(cueX < 0)
@@ -498,7 +498,7 @@ public class PoolCanvas extends FullCanvas
             if(animFrame >= 10 && animFrame < 18)
                 ScreenPainter.drawAlphanumericText(g, 117, "power");
             if(animFrame != 0)
-                ScreenPainter.drawLeftFrame(g, i);
+                ScreenPainter.drawLeftFrame(g, offset);
             power += powerSpeed * 15;
             if(power < 0)
                 power += 101;
@@ -649,7 +649,7 @@ public class PoolCanvas extends FullCanvas
             if(animFrame >= 10 && animFrame < 18)
                 ScreenPainter.drawAlphanumericText(g, 117, "power");
             if(animFrame != 0)
-                ScreenPainter.drawLeftFrame(g, i);
+                ScreenPainter.drawLeftFrame(g, offset);
             table.drawPieces(g);
             drawTurnLabel(g);
             if(!redrawing)
@@ -760,16 +760,16 @@ public class PoolCanvas extends FullCanvas
     {
         if(messagingAvailable && !awaitingReply && state != 33 && receiver.hasMessages())
         {
-            String s = receiver.takeMessage();
-            boolean flag = false;
-            if(s.substring(0, 1).equals("S"))
+            String message = receiver.takeMessage();
+            boolean pushedBack = false;
+            if(message.substring(0, 1).equals("S"))
             {
                 if(state == 34)
                 {
-                    if(s.indexOf("#") != -1)
+                    if(message.indexOf("#") != -1)
                     {
                         receiver.pushBack();
-                        flag = true;
+                        pushedBack = true;
                     }
                 } else
                 if(state == 2)
@@ -777,7 +777,7 @@ public class PoolCanvas extends FullCanvas
                     ScreenPainter.releaseTitleImages();
                     ScreenPainter.loadBackgrounds();
                 }
-                if(!flag)
+                if(!pushedBack)
                 {
                     savedState = state;
                     state = 53;
@@ -866,7 +866,7 @@ public class PoolCanvas extends FullCanvas
             if(table.allPiecesPlaced() && table.noPendingMarks())
             {
                 shots.increment();
-                int i = table.advance(false);
+                int result = table.advance(false);
                 if(playerMode == 2 && table.getTotalMoves() == 15)
                 {
                     if(table.isExited())
@@ -874,12 +874,12 @@ public class PoolCanvas extends FullCanvas
                     state = 20;
                     return;
                 }
-                if(i == 0)
+                if(result == 0)
                 {
                     shots.addFive();
                     state = 17;
                 } else
-                if(i == 1)
+                if(result == 1)
                 {
                     if(playerMode != 2)
                     {
@@ -891,12 +891,12 @@ public class PoolCanvas extends FullCanvas
                         state = 14;
                     }
                 } else
-                if(i == 6)
+                if(result == 6)
                 {
                     shots.addFive();
                     state = 17;
                 } else
-                if(i == 5)
+                if(result == 5)
                 {
                     if(playerMode != 2)
                     {
@@ -909,7 +909,7 @@ public class PoolCanvas extends FullCanvas
                         state = 14;
                     }
                 } else
-                if(i == 2)
+                if(result == 2)
                 {
                     if(playerMode != 2)
                     {
@@ -927,7 +927,7 @@ public class PoolCanvas extends FullCanvas
                         state = 14;
                     }
                 } else
-                if(i == 3)
+                if(result == 3)
                 {
                     if(playerMode != 2)
                     {
@@ -945,7 +945,7 @@ public class PoolCanvas extends FullCanvas
                         state = 14;
                     }
                 } else
-                if(i == 4)
+                if(result == 4)
                 {
                     redrawing = true;
                     repaint();
